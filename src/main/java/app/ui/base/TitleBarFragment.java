@@ -1,0 +1,195 @@
+package app.ui.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.synb.topspeed.R;
+
+public class TitleBarFragment extends BaseFragment implements View.OnClickListener {
+    protected String tagLabel = "";
+    /**
+     * Set in onAttach and cleared in onDetach, so it is null outside that window.
+     */
+    protected Context hostContext;
+    private boolean hintSeen;
+    private LinearLayout containerLayout;
+    private View fragmentView;
+    private Unbinder bindingHandle;
+    private RelativeLayout titleBarView;
+    protected boolean pausedState;
+    private boolean notified;
+    private RelativeLayout backButton;
+    private ImageView backIcon;
+    private TextView titleText;
+
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.hostContext = context;
+    }
+
+    public void onClick(View v) {
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.tagLabel = getClass().getSimpleName();
+    }
+
+    protected void onPrepareView() {
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        onPrepareView();
+        if (getContentLayoutId() > 0) {
+            this.fragmentView = inflater.inflate(R.layout.base_content_container, null);
+            this.bindingHandle = ButterKnife.bind(this.fragmentView);
+            initViews(this.fragmentView);
+            onContentReady(this.fragmentView);
+            return this.fragmentView;
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    private void initViews(View view) {
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        this.containerLayout = (LinearLayout) view.findViewById(R.id.ll_content_container);
+        this.titleBarView = (RelativeLayout) view.findViewById(R.id.rl_title_bar);
+        this.backButton = (RelativeLayout) view.findViewById(R.id.rl_title_back_left);
+        this.backIcon = (ImageView) view.findViewById(R.id.iv_title_back_left);
+        this.titleText = (TextView) view.findViewById(R.id.tv_title_center);
+        // 8 is View.GONE, 0 is View.VISIBLE, and -1 is MATCH_PARENT.
+        if (!hasBackButton()) {
+            this.backButton.setVisibility(8);
+        }
+        if (!hasTitleBar()) {
+            this.titleBarView.setVisibility(8);
+        }
+        if (getContentLayoutId() > 0) {
+            this.containerLayout.addView(inflater.inflate(getContentLayoutId(), null), -1, -1);
+        }
+    }
+
+    private String getTitleTag() {
+        return TextUtils.isEmpty(this.tagLabel) ? getClass().getSimpleName() : this.tagLabel;
+    }
+
+    public boolean hasBackButton() {
+        return false;
+    }
+
+    /**
+     * The views exist only after onCreateView inflated the container with a positive layout id.
+     * Call this only after that.
+     */
+    public void showBackButton(int resId, View.OnClickListener listener) {
+        this.backIcon.setBackgroundDrawable(getResources().getDrawable(resId));
+        this.backButton.setOnClickListener(listener);
+        this.backButton.setVisibility(0);
+    }
+
+    protected void onContentReady(View contentView) {
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (this.bindingHandle != null) {
+            this.bindingHandle.unbind();
+        }
+    }
+
+    public void onDetach() {
+        super.onDetach();
+        this.hostContext = null;
+    }
+
+    public void onPause() {
+        // BaseFragment.onPause has already run its own bookkeeping with separate flags and may
+        // have called onVisibilityLost on this same object. hintSeen, notified and pausedState
+        // here are independent of it.
+        super.onPause();
+        if (TextUtils.isEmpty(getTitleText())) {
+            getTitleTag();
+        }
+        // Without a hint every pause reports a loss. After a hint, only a fragment marked notified
+        // does, and it becomes pausedState so the next resume restores it.
+        if (!this.hintSeen) {
+            onVisibilityLost();
+        } else if (this.notified) {
+            this.notified = false;
+            this.pausedState = true;
+            onVisibilityLost();
+        }
+    }
+
+    public void onResume() {
+        super.onResume();
+        if (TextUtils.isEmpty(getTitleText())) {
+            getTitleTag();
+        }
+        if (!this.hintSeen) {
+            onVisibilityGained();
+        } else if (this.pausedState) {
+            this.pausedState = false;
+            this.notified = true;
+            onVisibilityGained();
+        }
+    }
+
+    protected void onVisibilityGained() {
+    }
+
+    protected void onVisibilityLost() {
+    }
+
+    // 子类必须重写
+    protected int getContentLayoutId() {
+        // throw null raises a NullPointerException, so a subclass that doesn't override this fails
+        // as soon as onCreateView runs.
+        throw null;
+    }
+
+    protected String getTitleText() {
+        return null;
+    }
+
+    // 子类必须重写
+    public boolean hasTitleBar() {
+        throw null;
+    }
+
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.hintSeen = true;
+        if (TextUtils.isEmpty(getTitleText())) {
+            getTitleTag();
+        }
+        if (isVisibleToUser) {
+            if (!this.notified) {
+                this.notified = true;
+                onVisibilityGained();
+            }
+        } else if (isVisible() && !isVisibleToUser) {
+            this.notified = false;
+            onVisibilityLost();
+        }
+    }
+
+    /**
+     * titleText is bound only after onCreateView inflated the container, so calling this earlier
+     * hits a null view.
+     */
+    public void setTitle(String title) {
+        this.titleText.setText(title);
+    }
+}

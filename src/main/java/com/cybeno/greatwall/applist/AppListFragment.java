@@ -1,0 +1,188 @@
+package com.cybeno.greatwall.applist;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Message;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import core.lib.common.base.config.AppConfig;
+import app.ui.base.TitleBarFragment;
+import core.lib.common.event.HomeGameUpdateEvent;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.cybeno.greatwall.base.ui.rvadapter.HeaderRvAdapter;
+import com.cybeno.greatwall.base.utils.WriteGameFastDialog;
+import com.cybeno.greatwall.base.utils.ToastUtils;
+import com.cybeno.greatwall.model.applist.AppInfoModel;
+import com.cybeno.greatwall.service.GreatWallSpeedBizService;
+import com.synb.topspeed.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Lists installed apps whose package names match the comma-separated "kGameList" config. Picking
+ * one stores it as "AllowedPackageName" and closes the screen.
+ */
+public class AppListFragment extends TitleBarFragment 
+{
+    @BindView(R.id.rv_app_list)
+	RecyclerView rvAppList;
+	private HeaderRvAdapter<AppInfoModel> adapter;
+	private List<AppInfoModel> appModels;
+	private List<String> lowercasePackageNames;
+	private List<ApplicationInfo> installedApps;
+    
+    public static AppListFragment newInstance() 
+    {
+        return new AppListFragment();
+    }
+
+    @Override
+    protected void onContentReady(View rootView) 
+    {
+    	super.onContentReady(rootView);
+
+        ButterKnife.bind(this, rootView);
+        
+        adapter = new HeaderRvAdapter<>(hostContext, R.layout.item_app_list, getHandler());
+        // The footer holds the add-new-game row. Its click listener is set only after the list has
+        // loaded.
+        View footview = LayoutInflater.from(getContext()).inflate(R.layout.fragment_app_list_footview,null);
+		RelativeLayout mRLAddNewGame = footview.findViewById(R.id.rl_add_new_game);
+        adapter.addFooterView(footview);
+
+        // A one-column grid lays out as a plain vertical list.
+        rvAppList.setLayoutManager(new GridLayoutManager(getActivity(),1));
+        rvAppList.setAdapter(adapter);
+        
+        loadInstalledApps();
+
+        mRLAddNewGame.setOnClickListener(v ->{
+            getTitleTag();
+        });
+
+    }
+    
+	@Override
+	protected boolean handleMessage2(Message aoMsg)
+    {
+		if (aoMsg != null)
+		{
+			switch (aoMsg.what)
+			{
+				// The same code AppListItem passes to notifyAction when its button is tapped.
+				case 13000:
+						if(aoMsg.obj instanceof AppInfoModel)
+						{
+							AppInfoModel appModel = (AppInfoModel) aoMsg.obj;
+							if(appModel != null)
+							{
+								String apkName = appModel.getPackageName();
+								AppConfig.getInstance().putString("AllowedPackageName",apkName);
+							}
+							// The event and finish run for any AppInfoModel, even when a null
+							// package name was stored.
+							EventBus.getDefault().post(new HomeGameUpdateEvent());
+							getActivity().finish();
+						}
+
+					break;
+			}
+		}
+
+		// Every message, including 13000, still reaches the superclass.
+		return super.handleMessage2(aoMsg);
+    }    
+    
+    /**
+     * This is a substring match, not a prefix match: "tencent" matches "com.tencent.game". A null
+     * text or null entry throws NullPointerException.
+     */
+    boolean matchesAny(List<String> prefixes, String otherText) 
+	{
+		// Case-insensitive substring match against any entry.
+    	otherText = otherText.toLowerCase();
+		for (String prefix : prefixes) 
+		{
+			if (otherText.contains(prefix.toLowerCase())) 
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+	
+
+	
+    @Override
+    protected int getContentLayoutId() 
+    {
+        return R.layout.fragment_app_list;
+    }
+
+    @Override
+    public boolean hasTitleBar() 
+    {
+        setTitle(getResources().getString(R.string.speed_app_list_title));
+        showBackButton(R.mipmap.back, v ->{
+            getActivity().finish();
+        });
+
+        return true;
+    }
+
+    public void getTitleTag(){
+        new WriteGameFastDialog(getActivity(),(dialg,str) -> {
+            //确定
+            GreatWallSpeedBizService.getInstance().logPage("kAddNewGame"+str);
+            ToastUtils.showToast(getActivity(),"\u53d1\u9001\u6210\u529f");
+        }).show();
+    }
+
+    public void loadInstalledApps()
+	{
+		lowercasePackageNames = new LinkedList<String>();
+		appModels = new LinkedList<AppInfoModel>();
+		
+    	// A missing or empty key leaves the adapter untouched, even though both lists were just
+    	// reset.
+    	String allowPackageName = AppConfig.getInstance().getString("kGameList", null);
+    	if(!TextUtils.isEmpty(allowPackageName))
+    	{
+    		// Entries are not trimmed, so "a, b" yields " b" with a leading space. An empty entry,
+    		// as from "a,,b", matches every package, since contains("") is true.
+    		String[] packageNameArray = allowPackageName.split(",");
+    		List<String> packageNames = Arrays.asList(packageNameArray);
+    		// Flag 0 requests only basic application info.
+    		installedApps = getActivity().getPackageManager().getInstalledApplications(0);
+   			for (ApplicationInfo appInfo : installedApps) 
+   			{
+   				if (matchesAny(packageNames, appInfo.packageName)) 
+   				{
+   					lowercasePackageNames.add(appInfo.packageName.toLowerCase());
+   					AppInfoModel appModel = new AppInfoModel();
+   					appModel.setAppLogo(appInfo.loadIcon(getActivity().getPackageManager()));
+   					appModel.setAppName(appInfo.loadLabel(getActivity().getPackageManager()).toString());
+   					appModel.setPackageName(appInfo.packageName);
+   					appModels.add(appModel);
+   				}
+   			}
+   			
+			adapter.updateData(appModels, true);   	   			
+    		
+    	}
+
+    }
+    
+
+}

@@ -1,0 +1,57 @@
+package com.cybeno.greatwall.base.utils;
+
+import android.os.SystemClock;
+
+import com.cybeno.greatwall.base.rpcservice.RpcCallBack;
+
+/**
+ * 异步调用任务<br>
+ * 记录key和超时<br>
+ */
+public class RpcTask {
+    private String key;
+    private byte[] payload;
+    private long deadline;
+    private long startTime;
+    private RpcCallBack callback;
+    private int timeout;
+
+    public RpcCallBack getCallback() {
+        return callback;
+    }
+    
+    public void setDeadline(long deadline) {
+        this.deadline = deadline;
+    }
+
+    /**
+     * Milliseconds left before the timeout. It uses elapsedRealtime, so wall-clock changes don't
+     * shift it. The value is negative once the timeout has passed.
+     */
+    public int getRemainingTime() {
+        return timeout - (int) (SystemClock.elapsedRealtime() - startTime);
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    public long getDeadline() {
+        return deadline;
+    }
+    
+    public int getTimeout() {
+        return timeout;
+    }
+
+    /**
+     * Uses the same clock as getRemainingTime() and is true exactly while that value is positive.
+     */
+    public boolean isAlive() {
+        return (SystemClock.elapsedRealtime() - startTime) < timeout;
+    }
+}

@@ -1,0 +1,33 @@
+package com.cybeno.greatwall.views.setting;
+
+import android.app.Dialog;
+
+import app.core.common.framework.config.AppConfig;
+import app.core.common.event.PaySuccessEvent;
+
+import com.cybeno.greatwall.base.utils.LoginOutDialog;
+import com.cybeno.greatwall.shared.LoginedUserHolder;
+
+import org.greenrobot.eventbus.EventBus;
+
+class MineLogoutDialogListener implements LoginOutDialog.LoginOutListener {
+    final MineDialog mineDialog;
+    MineLogoutDialogListener(final MineDialog mineDialog) {
+        this.mineDialog = mineDialog;
+    }
+
+    @Override
+    public void onCancel(final Dialog argDialog) {
+        argDialog.dismiss();
+    }
+
+    @Override
+    public void onConfirm(final Dialog argDialog) {
+        AppConfig.getInstance().putInt("kIsLogout", 0);
+        LoginedUserHolder.getInstance().setLoginedUser(null);
+        AppConfig.getInstance().putString("AllowedPackageName", null);
+        this.mineDialog.refreshUserState();
+        EventBus.getDefault().post(new PaySuccessEvent());
+        argDialog.dismiss();
+    }
+}
