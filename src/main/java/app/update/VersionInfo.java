@@ -2,7 +2,7 @@ package app.update;
 
 import android.text.TextUtils;
 
-import app.core.AppContext;
+import com.shared.base.app.core.AppContext;
 
 import com.cybeno.greatwall.base.utils.Logger;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import app.core.AppConfig;
+import com.shared.base.app.core.AppConfig;
 
 import com.cybeno.greatwall.base.utils.JsonUtil;
 import com.cybeno.greatwall.base.utils.LocalBroadcastUtils;

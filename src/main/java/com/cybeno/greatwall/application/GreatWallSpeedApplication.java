@@ -1,13 +1,13 @@
 package com.cybeno.greatwall.application;
 
-import a.b.e.b_2;
+import vpn.sdk.core.app.base.BaseApplication;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
  * Application subclass that holds one process-wide opensdk IWXAPI handle.
  */
-public class GreatWallSpeedApplication extends b_2
+public class GreatWallSpeedApplication extends BaseApplication
 {
 	private static IWXAPI wxApi;
 	

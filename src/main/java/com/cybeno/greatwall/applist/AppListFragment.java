@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import core.lib.common.base.config.AppConfig;
+import com.shared.base.app.core.AppConfig;
 import app.ui.base.TitleBarFragment;
-import core.lib.common.event.HomeGameUpdateEvent;
+import app.core.common.event.HomeGameUpdateEvent;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -145,7 +145,7 @@ public class AppListFragment extends TitleBarFragment
         new WriteGameFastDialog(getActivity(),(dialg,str) -> {
             //确定
             GreatWallSpeedBizService.getInstance().logPage("kAddNewGame"+str);
-            ToastUtils.showToast(getActivity(),"\u53d1\u9001\u6210\u529f");
+            ToastUtils.show(getActivity(),"\u53d1\u9001\u6210\u529f");
         }).show();
     }
 

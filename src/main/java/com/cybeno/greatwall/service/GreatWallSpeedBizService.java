@@ -3,15 +3,14 @@ package com.cybeno.greatwall.service;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.c.a.e;
-import b.d.a.a.a.b_2;
+import com.google.gson.Gson;
+import com.shared.base.app.core.AppConfig;
 
 import com.cybeno.greatwall.base.rpcservice.AlipayOrderCallBack;
-import com.cybeno.greatwall.base.rpcservice.ResultCallBack;
+import com.cybeno.greatwall.base.rpcservice.RpcCallback;
 import com.cybeno.greatwall.base.rpcservice.RpcCallBack;
 import com.cybeno.greatwall.base.rpcservice.RpcClient;
 import com.cybeno.greatwall.base.rpcservice.WeChatRpcCallback;
-import com.cybeno.greatwall.base.rpcservice.WxLoginCallBack;
 import com.cybeno.greatwall.base.utils.Logger;
 import com.cybeno.greatwall.base.utils.Md5Util;
 import com.cybeno.greatwall.model.login.GreatWallCurrentDevModel;
@@ -56,11 +55,11 @@ public class GreatWallSpeedBizService {
     public SpeedServerLine getSelectedServerLine() {
         // Same key as saveSelectedServerLine, so change both together.
         String key = "kVMServerLineCurrentSelectedNow";
-        String objJsonStr = b_2.a().b(key, "");
+        String objJsonStr = AppConfig.getInstance().getString(key, "");
         // A missing or empty stored value falls through to the built-in default line.
         if (!TextUtils.isEmpty(objJsonStr)) {
-            e gson = new e();
-            SpeedServerLine line = gson.a(objJsonStr, SpeedServerLine.class);
+            Gson gson = new Gson();
+            SpeedServerLine line = gson.fromJson(objJsonStr, SpeedServerLine.class);
             // A null parse result also falls back to the default.
             if (line != null) {
                 return line;
@@ -78,7 +77,7 @@ public class GreatWallSpeedBizService {
     }
 
     //MARK :: 从rpc 发短信
-    public void sendLoginSmsCode(long number, final ResultCallBack rpcCallback) {
+    public void sendLoginSmsCode(long number, final RpcCallback rpcCallback) {
         Map<String, String> params = new HashMap<>();
         // The number is sent as its decimal string.
         params.put("mobile", String.valueOf(number));
@@ -88,8 +87,8 @@ public class GreatWallSpeedBizService {
             public void onSuccess(byte[] result) {
                 String content = new String(result);
                 Logger.debug("asyncSignupSendSmsCode onSuccess ：", "" + content.length());
-                e gson = new e();
-                LoginUserModel model = gson.a(content, LoginUserModel.class);
+                Gson gson = new Gson();
+                LoginUserModel model = gson.fromJson(content, LoginUserModel.class);
 
                 // A null model counts as a failure.
                 if (model == null) {
@@ -132,15 +131,15 @@ public class GreatWallSpeedBizService {
     }
 
     //MARK :: 从服务器刷新
-    public void fetchSelfProfile(final ResultCallBack rpcCallback) {
+    public void fetchSelfProfile(final RpcCallback rpcCallback) {
         // Sends null params, unlike the other requests, which send a map.
         RpcClient.getInstance().request("jisuspeedapi/getselfprofile", null, new RpcCallBack() {
             @Override
             public void onSuccess(byte[] result) {
                 String content = new String(result);
                 Logger.debug("asyncGetAccount onSuccess ：", "" + content.length());
-                e gson = new e();
-                UserServiceModel userService = gson.a(content, UserServiceModel.class);
+                Gson gson = new Gson();
+                UserServiceModel userService = gson.fromJson(content, UserServiceModel.class);
                 // Success is reported even when the reply yields no model or no user. Only the
                 // transport's onFail reports failure.
                 if (userService != null) {
@@ -170,9 +169,9 @@ public class GreatWallSpeedBizService {
         }
         // Must match the key read in getSelectedServerLine.
         String key = "kVMServerLineCurrentSelectedNow";
-        e gson = new e();
-        String objJsonStr = gson.a(line);
-        b_2.a().d(key, objJsonStr);
+        Gson gson = new Gson();
+        String objJsonStr = gson.toJson(line);
+        AppConfig.getInstance().putString(key, objJsonStr);
     }
 
     //MARK :: RPC log页面访问
@@ -197,7 +196,7 @@ public class GreatWallSpeedBizService {
     }
 
     //MARK :: 从rpc 微信登录
-    public void loginByWeChat(String wxCode, final WxLoginCallBack rpcCallback) {
+    public void loginByWeChat(String wxCode, final RpcCallback rpcCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("wxcode", wxCode);
 
@@ -206,8 +205,8 @@ public class GreatWallSpeedBizService {
             @Override
             public void onSuccess(byte[] result) {
                 String content = new String(result);
-                e gson = new e();
-                WxLoginUserModel model = gson.a(content, WxLoginUserModel.class);
+                Gson gson = new Gson();
+                WxLoginUserModel model = gson.fromJson(content, WxLoginUserModel.class);
 
                 if (model == null) {
                     rpcCallback.onFail();
@@ -232,7 +231,7 @@ public class GreatWallSpeedBizService {
                         LoginedUserHolder.getInstance().setLoginedUser(lu);
                         // The login method is recorded only when there was a held user to update.
                         // The mobile paths write "kMobileLogin" under the same key.
-                        b_2.a().d("kMobileOrWxLogin", "kWechatLogin");
+                        AppConfig.getInstance().putString("kMobileOrWxLogin", "kWechatLogin");
                     }
                     rpcCallback.onSuccess();
                 } else {
@@ -249,7 +248,7 @@ public class GreatWallSpeedBizService {
     }
 
     //MARK :: 从rpc 阿里云token登录
-    public void loginByAliyun(String aytoken, final ResultCallBack rpcCallback) {
+    public void loginByAliyun(String aytoken, final RpcCallback rpcCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("aytoken", aytoken);
 
@@ -258,8 +257,8 @@ public class GreatWallSpeedBizService {
             public void onSuccess(byte[] result) {
                 String content = new String(result);
                 Logger.debug("asyncSignupMobByAliyun onSuccess ：", "" + content.length());
-                e gson = new e();
-                LoginUserModel model = gson.a(content, LoginUserModel.class);
+                Gson gson = new Gson();
+                LoginUserModel model = gson.fromJson(content, LoginUserModel.class);
 
                 if (model == null) {
                     rpcCallback.onFail();
@@ -282,7 +281,7 @@ public class GreatWallSpeedBizService {
                         lu.setHeadimgurl(u.getHeadimgurl());
                         LoginedUserHolder.getInstance().setLoginedUser(lu);
                         // An Aliyun token login is recorded as a mobile login.
-                        b_2.a().d("kMobileOrWxLogin", "kMobileLogin");
+                        AppConfig.getInstance().putString("kMobileOrWxLogin", "kMobileLogin");
                     }
                     rpcCallback.onSuccess();
                 } else {
@@ -312,8 +311,8 @@ public class GreatWallSpeedBizService {
             public void onSuccess(byte[] result) {
                 String content = new String(result);
                 Logger.debug("asyncSignAlipay onSuccess ：", content);
-                e gson = new e();
-                SignAliPayResultModel model = gson.a(content, SignAliPayResultModel.class);
+                Gson gson = new Gson();
+                SignAliPayResultModel model = gson.fromJson(content, SignAliPayResultModel.class);
                 // A null model fails. Otherwise orderInfo is passed on without looking at code.
                 if (model == null) {
                     onTopCallBack.onFail();
@@ -331,7 +330,7 @@ public class GreatWallSpeedBizService {
     }
 
     //MARK :: 验证短信
-    public void loginBySmsCode(String mobile, String smsCode, final ResultCallBack rpcCallback) {
+    public void loginBySmsCode(String mobile, String smsCode, final RpcCallback rpcCallback) {
         Map<String, String> params = new HashMap<>();
         // Here mobile is a String passed as given, whereas sendLoginSmsCode takes a long.
         params.put("mobile", mobile);
@@ -342,8 +341,8 @@ public class GreatWallSpeedBizService {
             public void onSuccess(byte[] result) {
                 String content = new String(result);
                 Logger.debug("asyncBindBySmsCode onSuccess ：", "" + content.length());
-                e gson = new e();
-                LoginUserModel model = gson.a(content, LoginUserModel.class);
+                Gson gson = new Gson();
+                LoginUserModel model = gson.fromJson(content, LoginUserModel.class);
 
                 if (model == null) {
                     rpcCallback.onFail();
@@ -366,7 +365,7 @@ public class GreatWallSpeedBizService {
                         lu.setHeadimgurl(u.getHeadimgurl());
                         LoginedUserHolder.getInstance().setLoginedUser(lu);
                         // Records the same mobile-login marker as the Aliyun path.
-                        b_2.a().d("kMobileOrWxLogin", "kMobileLogin");
+                        AppConfig.getInstance().putString("kMobileOrWxLogin", "kMobileLogin");
                     }
                     rpcCallback.onSuccess();
                 } else {
@@ -392,8 +391,8 @@ public class GreatWallSpeedBizService {
             @Override
             public void onSuccess(byte[] result) {
                 String content = new String(result);
-                e gson = new e();
-                WxServerRspModel model = gson.a(content, WxServerRspModel.class);
+                Gson gson = new Gson();
+                WxServerRspModel model = gson.fromJson(content, WxServerRspModel.class);
                 // Both the reply and its prepay part must be present. If either is missing,
                 // failure is reported.
                 if (model == null || model.getWxPrepayRspModel() == null) {
@@ -414,7 +413,7 @@ public class GreatWallSpeedBizService {
     }
 
     //MARK :: 获取服务器线路
-    public void loadServerLines(final ResultCallBack onTopCallBack) {
+    public void loadServerLines(final RpcCallback onTopCallBack) {
         // An empty map, not null as in fetchSelfProfile.
         Map<String, String> params = new HashMap<>();
 
@@ -423,8 +422,8 @@ public class GreatWallSpeedBizService {
             public void onSuccess(byte[] result) {
                 String content = new String(result);
                 Logger.debug("asyncLoadServerLines onSuccess ：", content);
-                e gson = new e();
-                GetVPNAccessResult lines = gson.a(content, GetVPNAccessResult.class);
+                Gson gson = new Gson();
+                GetVPNAccessResult lines = gson.fromJson(content, GetVPNAccessResult.class);
                 if (lines != null) {
                     final List<String> ll = lines.getSrvlist();
                     // Only a non-empty server list replaces the saved line. Otherwise the saved
@@ -453,7 +452,7 @@ public class GreatWallSpeedBizService {
         });
     }
 
-    public void uploadOaid(String oaid,final ResultCallBack onTopCallBack){
+    public void uploadOaid(String oaid,final RpcCallback onTopCallBack){
         Map<String, String> params = new HashMap<>();
         // With a null or empty oaid the request still goes out, with no params.
         if (!TextUtils.isEmpty(oaid)){

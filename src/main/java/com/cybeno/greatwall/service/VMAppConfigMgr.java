@@ -2,8 +2,8 @@ package com.cybeno.greatwall.service;
 
 import android.text.TextUtils;
 
-import b.c.a.e;
-import b.c.a.t.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.alibaba.fastjson.JSON;
 import com.cybeno.greatwall.base.rpcservice.RpcCallBack;
@@ -12,11 +12,11 @@ import com.cybeno.greatwall.base.utils.ChannelUtils;
 import com.cybeno.greatwall.base.utils.Logger;
 import com.cybeno.greatwall.model.config.ConfigModel;
 
-import lib.app.core.common.config.AppConfig;
-import lib.app.core.common.config.AppContext;
-import lib.app.core.event.BottomPromptImgEvent;
+import com.shared.base.app.core.AppConfig;
+import com.shared.base.app.core.AppContext;
+import app.core.common.event.BottomPromptImgEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,22 +79,22 @@ public class VMAppConfigMgr {
                 Logger.debug("downAppConfig onSuccess ：", ret);
                 if (!TextUtils.isEmpty(ret)) {
 
-                    ConfigModel model = new e().a(ret, ConfigModel.class);
+                    ConfigModel model = new Gson().fromJson(ret, ConfigModel.class);
                     if (model != null) {
 
                         String config = model.getAppConfig();
                         parseAppConfig(config);
                         // This cached JSON is what loadLocalConfig reads back on the next start.
-                        AppConfig.getInstance().setString("kAppCfgKey", JSON.toJSONString(appConfig));
+                        AppConfig.getInstance().putString("kAppCfgKey", JSON.toJSONString(appConfig));
 
                         //国家代码
                         String country = model.getCountry();
                         if (!TextUtils.isEmpty(country) && country.length() > 0) {
-                            AppConfig.getInstance().setString("kIpRegion", country);
+                            AppConfig.getInstance().putString("kIpRegion", country);
                         }
 
                         // Written even when the key is absent, unlike the guarded keys below.
-                        AppConfig.getInstance().setString("kApiProxyServers2", appConfig.get("kApiProxyServers2"));
+                        AppConfig.getInstance().putString("kApiProxyServers2", appConfig.get("kApiProxyServers2"));
 
                         // The channel picks which prefixed key feeds kRegMobileFirstLocal and
                         // kAndroidEnableVPNLocal. For any other channel, both keep their stored
@@ -109,27 +109,27 @@ public class VMAppConfigMgr {
                                 // The value must be a decimal integer. Otherwise Integer.valueOf
                                 // throws and none of the settings after this point are written in
                                 // this callback.
-                                AppConfig.getInstance().setInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kXmRegMobileFirst")));
+                                AppConfig.getInstance().putInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kXmRegMobileFirst")));
                             }
                         } else if (ChannelUtils.CHANNEL_HUAWEI.equals(channel)) {
                             if (!TextUtils.isEmpty(appConfig.get("kHwRegMobileFirst"))) {
-                                AppConfig.getInstance().setInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kHwRegMobileFirst")));
+                                AppConfig.getInstance().putInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kHwRegMobileFirst")));
                             }
                         } else if (ChannelUtils.CHANNEL_YINGYONGBAO.equals(channel)) {
                             if (!TextUtils.isEmpty(appConfig.get("kTxRegMobileFirst"))) {
-                                AppConfig.getInstance().setInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kTxRegMobileFirst")));
+                                AppConfig.getInstance().putInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kTxRegMobileFirst")));
                             }
                         } else if (ChannelUtils.CHANNEL_VIVO.equals(channel)) {
                             if (!TextUtils.isEmpty(appConfig.get("kVvRegMobileFirst"))) {
-                                AppConfig.getInstance().setInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kVvRegMobileFirst")));
+                                AppConfig.getInstance().putInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kVvRegMobileFirst")));
                             }
                         } else if (ChannelUtils.CHANNEL_OPPO.equals(channel)) {
                             if (!TextUtils.isEmpty(appConfig.get("kOpRegMobileFirst"))) {
-                                AppConfig.getInstance().setInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kOpRegMobileFirst")));
+                                AppConfig.getInstance().putInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kOpRegMobileFirst")));
                             }
                         } else if (ChannelUtils.CHANNEL_WEB.equals(channel)) {
                             if (!TextUtils.isEmpty(appConfig.get("kWebRegMobileFirst"))) {
-                                AppConfig.getInstance().setInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kWebRegMobileFirst")));
+                                AppConfig.getInstance().putInt("kRegMobileFirstLocal", Integer.valueOf(appConfig.get("kWebRegMobileFirst")));
                             }
                         }
 
@@ -140,67 +140,67 @@ public class VMAppConfigMgr {
                             // Xiaomi reads the unprefixed key, while the other channels read their
                             // own prefixed keys.
                             if (!TextUtils.isEmpty(appConfig.get("kAndroidEnableVPN"))) {
-                                AppConfig.getInstance().setInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kAndroidEnableVPN")));
+                                AppConfig.getInstance().putInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kAndroidEnableVPN")));
                             }
                         } else if (ChannelUtils.CHANNEL_HUAWEI.equals(channel)) {
                             if (!TextUtils.isEmpty(appConfig.get("kHwAndroidEnableVPN"))) {
-                                AppConfig.getInstance().setInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kHwAndroidEnableVPN")));
+                                AppConfig.getInstance().putInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kHwAndroidEnableVPN")));
                             }
                         } else if (ChannelUtils.CHANNEL_YINGYONGBAO.equals(channel)) {
                             if (!TextUtils.isEmpty(appConfig.get("kTxAndroidEnableVPN"))) {
-                                AppConfig.getInstance().setInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kTxAndroidEnableVPN")));
+                                AppConfig.getInstance().putInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kTxAndroidEnableVPN")));
                             }
                         } else if (ChannelUtils.CHANNEL_VIVO.equals(channel)) {
                             if (!TextUtils.isEmpty(appConfig.get("kVvAndroidEnableVPN"))) {
-                                AppConfig.getInstance().setInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kVvAndroidEnableVPN")));
+                                AppConfig.getInstance().putInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kVvAndroidEnableVPN")));
                             }
                         } else if (ChannelUtils.CHANNEL_OPPO.equals(channel)) {
                             if (!TextUtils.isEmpty(appConfig.get("kOpAndroidEnableVPN"))) {
-                                AppConfig.getInstance().setInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kOpAndroidEnableVPN")));
+                                AppConfig.getInstance().putInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kOpAndroidEnableVPN")));
                             }
                         } else if (ChannelUtils.CHANNEL_WEB.equals(channel)) {
                             if (!TextUtils.isEmpty(appConfig.get("kWebAndroidEnableVPN"))) {
-                                AppConfig.getInstance().setInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kWebAndroidEnableVPN")));
+                                AppConfig.getInstance().putInt("kAndroidEnableVPNLocal", Integer.valueOf(appConfig.get("kWebAndroidEnableVPN")));
                             }
                         }
 
                         // 设置注册按钮的文字
                         String regBtnTitle = appConfig.get("kRegHomePageBtnTitle");
                         if (!TextUtils.isEmpty(regBtnTitle)) {
-                            AppConfig.getInstance().setString("kRegHomePageBtnTitle", regBtnTitle);
+                            AppConfig.getInstance().putString("kRegHomePageBtnTitle", regBtnTitle);
                         }
 
                         //更新用户协议连接
-                        AppConfig.getInstance().setString("kPlanePrivacyUrl", appConfig.get("kPlanePrivacyUrl"));
-                        AppConfig.getInstance().setString("kPlaneServiceUrl", appConfig.get("kPlaneServiceUrl"));
-                        AppConfig.getInstance().setString("kPlaneContactHtml", appConfig.get("kPlaneContactHtml"));
+                        AppConfig.getInstance().putString("kPlanePrivacyUrl", appConfig.get("kPlanePrivacyUrl"));
+                        AppConfig.getInstance().putString("kPlaneServiceUrl", appConfig.get("kPlaneServiceUrl"));
+                        AppConfig.getInstance().putString("kPlaneContactHtml", appConfig.get("kPlaneContactHtml"));
 
                         //设置支付链接
-                        AppConfig.getInstance().setString("kAndroidPayUrl", appConfig.get("kAndroidPayUrl"));
+                        AppConfig.getInstance().putString("kAndroidPayUrl", appConfig.get("kAndroidPayUrl"));
 
                         //游戏列表
-                        AppConfig.getInstance().setString("kGameList", appConfig.get("kGameList"));
+                        AppConfig.getInstance().putString("kGameList", appConfig.get("kGameList"));
 
                         String vpnChangeIP = appConfig.get("kVPNChangeIP");
                         if (!TextUtils.isEmpty(vpnChangeIP)) {
                             // The value must be a decimal integer, or parseInt throws and the
                             // remaining settings are skipped.
-                            AppConfig.getInstance().setInt("kVPNChangeIP", Integer.parseInt(vpnChangeIP));
+                            AppConfig.getInstance().putInt("kVPNChangeIP", Integer.parseInt(vpnChangeIP));
                         }
 
                         //vpn huawei
                         String vpnHuawei = appConfig.get("kVPNHuaWeiFree");
                         if (!TextUtils.isEmpty(vpnHuawei))
-                            AppConfig.getInstance().setInt("kVPNHuaWeiFree", Integer.parseInt(vpnHuawei));
+                            AppConfig.getInstance().putInt("kVPNHuaWeiFree", Integer.parseInt(vpnHuawei));
 
                         //底部提示图片
                         String bottomPromptImgUrl = appConfig.get("kMainBottomPrompImgUrl");
                         if (!TextUtils.isEmpty(bottomPromptImgUrl)) {
-                            AppConfig.getInstance().setString("kMainBottomPrompImgUrl", bottomPromptImgUrl);
+                            AppConfig.getInstance().putString("kMainBottomPrompImgUrl", bottomPromptImgUrl);
                         }
                         // Runs after the image URL has been stored, and also when the key is
                         // absent, in which case the previously stored URL remains.
-                        c_2.c().a(new BottomPromptImgEvent());
+                        EventBus.getDefault().post(new BottomPromptImgEvent());
                     }
                 }
             }
@@ -218,8 +218,8 @@ public class VMAppConfigMgr {
         appConfig = new HashMap();
         String cacheAppconfig = AppConfig.getInstance().getString("kAppCfgKey", "");
         if (!TextUtils.isEmpty(cacheAppconfig)) {
-            appConfig = new e().a(cacheAppconfig, new a_2<Map<String, String>>() {
-            }.b());
+            appConfig = new Gson().fromJson(cacheAppconfig, new TypeToken<Map<String, String>>() {
+            }.getType());
         }
     }
 

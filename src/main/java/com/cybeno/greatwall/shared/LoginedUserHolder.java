@@ -2,8 +2,8 @@ package com.cybeno.greatwall.shared;
 
 import android.text.TextUtils;
 
-import b.c.a.e;
-import lib.core.app.common.util.AppConfig;
+import com.google.gson.Gson;
+import com.shared.base.app.core.AppConfig;
 
 public class LoginedUserHolder {
     private static LoginedUserHolder instance;
@@ -31,8 +31,8 @@ public class LoginedUserHolder {
         }
         String userStr = AppConfig.getInstance().getString("KEY_HOMECN_LOGINED_USER", "");
         if (!TextUtils.isEmpty(userStr)) {
-            e jp = new e();
-            this.loginedUser = jp.a(userStr, LoginedUserModel.class);
+            Gson jp = new Gson();
+            this.loginedUser = jp.fromJson(userStr, LoginedUserModel.class);
         }
         return this.loginedUser;
     }
@@ -43,12 +43,12 @@ public class LoginedUserHolder {
      */
     public void setLoginedUser(LoginedUserModel loginedUser) {
         this.loginedUser = loginedUser;
-        e jp = new e();
+        Gson jp = new Gson();
         if (loginedUser == null) {
             AppConfig.getInstance().remove("KEY_HOMECN_LOGINED_USER");
             return;
         }
-        String userStr = jp.a(loginedUser);
+        String userStr = jp.toJson(loginedUser);
         AppConfig.getInstance().putString("KEY_HOMECN_LOGINED_USER", userStr);
     }
 }

@@ -2,8 +2,8 @@ package com.cybeno.greatwall.shared;
 
 import android.text.TextUtils;
 
-import lib.core.app.common.util.AppConfig;
-import lib.core.app.proto.PbUser;
+import com.shared.base.app.core.AppConfig;
+import vpn.sdk.core.proto.PbUser;
 
 import com.cybeno.greatwall.base.utils.ServerTimeManager;
 

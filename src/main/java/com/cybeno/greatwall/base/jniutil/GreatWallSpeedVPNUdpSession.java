@@ -280,7 +280,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
      * others become 3.
      */
     public static int getNetTypeForUdp() {
-        int netType = NetworkUtil.getNetType();
+        int netType = NetworkUtil.getNetworkType();
 
         switch (netType) {
             case 2:
@@ -329,7 +329,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             // Only a fresh request restarts the timeout clock. Internal retries pass false, so the
             // 30 s limit counts across all of them.
             if (needSleep) {
-                startTime = ServerTimeManager.getInstance().getCurrentTime();
+                startTime = ServerTimeManager.getInstance().getServerTime();
             }
             loginThread = true;
             try {
@@ -376,9 +376,9 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             port = 443;
         }
         Logger.error(TAG, "loginToServer accessServerPort = " + accessServerPort + " isRpc = " + isRpcProcy() + "srvEccPubKey = " + srvEccPubKey);
-        String devuuid = DeviceIdUtil.getDeviceUuid();
+        String devuuid = DeviceIdUtil.getOrCreateDeviceId();
         Logger.error(TAG, "loginToServer srvhost = " + srvhost + " port = " + port + "devuuid = " + devuuid);
-        if (!clientSessionPtr.syncInitSession(srvEccPubKey, srvhost, port, BaseApplication.getInstance().getPackageName(), devuuid, 0, AccessType, timeoutSeconds)) {
+        if (!clientSessionPtr.loginToServer(srvEccPubKey, srvhost, port, BaseApplication.getInstance().getPackageName(), devuuid, 0, AccessType, timeoutSeconds)) {
             Logger.error(TAG, formatStr("loginToServer %s syncInitSession Failed", accessServerPort));
             if (!isRpcProcy()) {
                 Map<String, String> eventParam = new HashMap<String, String>();
@@ -406,7 +406,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
 
         try {
             loginRspData = null;
-            loginRspData = clientSessionPtr.syncSendRpc(getSeqId(), "qauth",
+            loginRspData = clientSessionPtr.sendSyncCall(getSeqId(), "qauth",
                     AuthProto.ADAPTER.encode(authRequestBuilder.build()), timeoutSeconds * 1000);
             // Any non-empty reply counts as success here. Its result code is decoded later in
             // startLoginLoop.
@@ -453,12 +453,12 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                         Logger.error(TAG, "processDeferRpcs asyncSendRpc method = " + rpcTask.getMethod());
                         rpcTask.setSendTime(SystemClock.elapsedRealtime());
                         rpcCallBackMap.put(requestId, rpcTask);
-                        clientSessionPtr.asyncSendRpc(requestId, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getTimeout());
+                        clientSessionPtr.sendAsyncCall(requestId, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getTimeout());
 
                     } else {
                         Logger.error(TAG, "processDeferRpcs notifyRpc method = " + rpcTask.getMethod());
 
-                        clientSessionPtr.notifyRpc(requestId, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getTimeout());
+                        clientSessionPtr.sendNotify(requestId, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getTimeout());
                     }
                 } catch (Throwable e) {
                     Logger.error(TAG, e);
@@ -498,12 +498,12 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                     if (rpcTask.getCallBack() != null) {
                         Logger.error(TAG, "processWaitAsyncCalls asyncSendRpc method = "
                                 + rpcTask.getMethod());
-                        clientSessionPtr.asyncSendRpc(id, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getRemainTimeout());
+                        clientSessionPtr.sendAsyncCall(id, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getRemainTimeout());
 
                     } else {
                         Logger.error(TAG, "processDeferRpcs notifyRpc method = " + rpcTask.getMethod());
 
-                        clientSessionPtr.notifyRpc(id, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getRemainTimeout());
+                        clientSessionPtr.sendNotify(id, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getRemainTimeout());
                     }
                 }
             }
@@ -515,9 +515,9 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
      * type. Unknown types are ignored.
      */
     private void rpcNotifyCallbackLoop() throws Exception {
-        byte[] responsePacket = clientSessionPtr.receivePacket();
+        byte[] responsePacket = clientSessionPtr.readNetData();
         PacketReader packetReader = new PacketReader();
-        packetReader.setData(responsePacket);
+        packetReader.setBuffer(responsePacket);
         short packetType = packetReader.readShort();
         if (packetType == 0) {
             NotifyPacket notifyPacket = new NotifyPacket();
@@ -528,7 +528,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             notifyPacket.serverPort = packetReader.readString();
 
             // Notifications for any session other than the current native one are dropped.
-            if (StringUtils.isEqual(notifyPacket.getSessionId(), clientSessionPtr.getSessionId())) {
+            if (StringUtils.isEqual(notifyPacket.getSessionId(), clientSessionPtr.getUdpSessionId())) {
                 onNotify(notifyPacket.getNtfType(), notifyPacket.getServerPort(), notifyPacket.getMethod(), notifyPacket.getParam());
             }
         } else if (packetType == 1) {
@@ -618,7 +618,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         isLogined = false;
         currentLoginedIp = null;
         if (TextUtils.isEmpty(localIPString)) {
-            localIPString = NetworkUtil.getLocalIp();
+            localIPString = NetworkUtil.getLocalIpAddresses();
         }
         boolean isproxy = isRpcProcy();
 
@@ -638,7 +638,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                 Thread.sleep(1000);
             } catch (Exception e) {
             }
-            long now = ServerTimeManager.getInstance().getCurrentTime();
+            long now = ServerTimeManager.getInstance().getServerTime();
             long cost = now - startTime;
             // The timeout broadcast fires at most once per login request. asyncStartLogin resets
             // timeOutRepoted and enables checkTimeOut.
@@ -647,7 +647,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                 // and now 32000 gives 31000, which is over the 30000 limit.
                 if (checkTimeOut && cost > LOGIN_TIMEOUT) {
                     timeOutRepoted = true;
-                    LocalBroadcastUtils.sendBroadcast(new Intent("connect_timeout"));
+                    LocalBroadcastUtils.sendBroadcast(new Intent("CONNECT_TIMEOUT"));
 
                     Map<String, String> maps = new HashMap<>();
                     maps.put("cost", "" + cost);
@@ -673,7 +673,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                 int err = response.code;
                 final String client_ip = response.clientIp;
                 final String nick_name = response.nickName;
-                byte[] switchParamBytes = response.switchParam != null ? response.switchParam.j() : null;
+                byte[] switchParamBytes = response.switchParam != null ? response.switchParam.toByteArray() : null;
 
                 // loginThread is cleared before doTaskAfterLogin and before the callbacks, so a
                 // relogin requested from a callback is not ignored.
@@ -699,7 +699,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                         try {
                             if (iIUdpAccessClientCallBack != null) {
                                 if (resultCode == 0) {
-                                    clientSessionPtr.notifyLoginSuccess();
+                                    clientSessionPtr.startVpnSession();
                                     iIUdpAccessClientCallBack.onLoginSuccess(AccessType, client_ip,
                                             nick_name, param);
 
@@ -815,8 +815,8 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     @Override
     public boolean checkIp() {
         boolean reConnect = false;
-        if (DeviceUtil.isNetworkAvailable()) {
-            String nowIps = NetworkUtil.getLocalIp();
+        if (DeviceUtil.isNetworkConnected()) {
+            String nowIps = NetworkUtil.getLocalIpAddresses();
             boolean isequal = StringUtils.isEqual(nowIps, localIPString);
             Logger.error("ip", "isequal = " + (isequal ? "true" : "false") + "nowIps = " + nowIps + " localIPString = " + localIPString);
             if (StringUtils.isEqual(nowIps, localIPString)) {
@@ -914,7 +914,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     public int getFd() {
         int fd = -1;
         if (this.isLogined && clientSessionPtr != null) {
-            fd = clientSessionPtr.getFd();
+            fd = clientSessionPtr.getFileDescriptor();
         }
         return fd;
     }
@@ -957,13 +957,12 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         this.srvEccPubKey = srvEccPubKey;
         this.uid = uid;
         this.token = token;
-        NetworkUtil.updateNetworkState();
         healthCheckPeriod = HEALTH_CHECK_WIFI;
         if (inited) {
             return;
         }
-        clientSessionPtr = new GreatWallSpeedUdpSession(isRpcProcy() ? EUdpSessionType.EUdpSessionType_Rpc
-                : EUdpSessionType.EUdpSessionType_Access);
+        clientSessionPtr = new GreatWallSpeedUdpSession(isRpcProcy() ? UdpSessionType.EUdpSessionType_Rpc
+                : UdpSessionType.EUdpSessionType_Access);
 
         inited = true;
         bRun = true;
@@ -976,6 +975,8 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         doCheckRpcCallbackTimeoutLoop();
 
         IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("action_network_on");
+        intentFilter.addAction("action_network_off");
         LocalBroadcastManager.getInstance(BaseApplication.getInstance()).registerReceiver(receiver, intentFilter);
     }
 
@@ -998,7 +999,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                 if (clientSessionPtr != null) {
                     try {
 
-                        clientSessionPtr.close();
+                        clientSessionPtr.logoutSession();
                     } catch (Throwable e) {
                         Logger.error(TAG, e);
                     }
@@ -1030,8 +1031,8 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                 if (clientSessionPtr != null) {
                     try {
 
-                        clientSessionPtr.notifyRpc(getSeqId(), ".logout", "logout".getBytes(), 3000);
-                        clientSessionPtr.close();
+                        clientSessionPtr.sendNotify(getSeqId(), ".logout", "logout".getBytes(), 3000);
+                        clientSessionPtr.logoutSession();
                     } catch (Throwable e) {
                         Logger.error(TAG, e);
                     }
@@ -1059,7 +1060,6 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             if ("action_network_off".equals(action)) {
 
             } else if ("action_network_on".equals(action)) {
-                NetworkUtil.updateNetworkState();
                 healthCheckPeriod = HEALTH_CHECK_WIFI;
                 try {
                     boolean reConnect = checkIp();
@@ -1081,8 +1081,8 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             return;
         try {
 
-            if (isLogined && clientSessionPtr.getSessionPtr() != 0) {
-                clientSessionPtr.sendIPPacket(ipVersion, data);
+            if (isLogined && clientSessionPtr.getUdpSessionId() != 0) {
+                clientSessionPtr.sendIpPacket(ipVersion, data);
             } else {
                 if (iIUdpAccessClientCallBack != null) {
                     iIUdpAccessClientCallBack.onLossConnect(AccessType);
@@ -1113,6 +1113,24 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         badServers = activeServers;
         activeServers = servers;
         loginInner(true);
+    }
+
+    /**
+     * Queues an RPC task. When logged in the queue goes out at once; otherwise a login on the given
+     * servers starts, and doTaskAfterLogin sends the queue.
+     */
+    protected void sendRpc(RpcTask task, List<String> servers) {
+        synchronized (GreatWallSpeedVPNUdpSession.this) {
+            lastRpcCallTime = SystemClock.elapsedRealtime();
+            deferRpcMap.add(task);
+        }
+        if (isLogined) {
+            processDeferRpcs();
+        } else {
+            // A new list, so a login pass still iterating the old one is not disturbed.
+            activeServers = new LinkedList<>(servers);
+            loginInner(true);
+        }
     }
 
     /**

@@ -2,7 +2,7 @@ package com.cybeno.greatwall.base.jniutil;
 
 import android.os.Build;
 
-import core.lib.common.base.config.AppContext;
+import com.shared.base.app.core.AppContext;
 
 import com.cybeno.greatwall.base.utils.DeviceIdUtil;
 import com.cybeno.greatwall.base.utils.DeviceUtil;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import lib.base.app.common.core.AppContext;
+import com.shared.base.app.core.AppContext;
 
 /**
  * All calls use the application context's LocalBroadcastManager, so intents stay within the app
@@ -21,11 +21,11 @@ public class LocalBroadcastUtils {
 	}
 
 	public static void sendBroadcast(Intent intent) {
-		LocalBroadcastManager.getInstance(AppContext.getContext()).a(intent);
+		LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
 	}
 
 	public static void sendBroadcastAction(String action) {
 		Intent intent = new Intent(action);
-		LocalBroadcastManager.getInstance(AppContext.getContext()).a(intent);
+		LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
 	}
 }

@@ -17,10 +17,10 @@ public class LoginOutDialog_ViewBinding<T extends LoginOutDialog> implements Unb
     public LoginOutDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.contentTxt = Utils.b(source, R.id.logg_content, "field 'contentTxt'", TextView.class);
-        target.titleTxt = Utils.b(source, R.id.logg_title, "field 'titleTxt'", TextView.class);
-        target.submitTxt = Utils.b(source, R.id.logg_login_out, "field 'submitTxt'", TextView.class);
-        target.cancelTxt = Utils.b(source, R.id.logg_cancel, "field 'cancelTxt'", TextView.class);
+        target.contentTxt = Utils.findRequiredViewAsType(source, R.id.logg_content, "field 'contentTxt'", TextView.class);
+        target.titleTxt = Utils.findRequiredViewAsType(source, R.id.logg_title, "field 'titleTxt'", TextView.class);
+        target.submitTxt = Utils.findRequiredViewAsType(source, R.id.logg_login_out, "field 'submitTxt'", TextView.class);
+        target.cancelTxt = Utils.findRequiredViewAsType(source, R.id.logg_cancel, "field 'cancelTxt'", TextView.class);
     }
 
     @Override

@@ -1,11 +1,19 @@
 package com.cybeno.greatwall.base.utils;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.cybeno.greatwall.application.GreatWallSpeedApplication;
+import com.cybeno.greatwall.views.login.LoginMobileActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import com.synb.topspeed.R;
 
@@ -23,12 +31,30 @@ public class LoginSelectDialog extends Dialog implements View.OnClickListener {
         @BindView(R.id.iv_close_login)
         ImageView ivCloseLogin;
 
-        protected LoginSelectDialog() {
+        public LoginSelectDialog(Context context) {
 
-                super(null);
+                super(context, R.style.PolicyDialog);
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+                super.onCreate(savedInstanceState);
+                setContentView(R.layout.dialog_login_select);
+                ButterKnife.bind(this);
+                rlLoginWechat.setOnClickListener(this);
+                rlLoginMobile.setOnClickListener(this);
+                ivCloseLogin.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
+                if (v == rlLoginWechat) {
+                        SendAuth.Req req = new SendAuth.Req();
+                        req.scope = "snsapi_userinfo";
+                        GreatWallSpeedApplication.getWxApi().sendReq(req);
+                } else if (v == rlLoginMobile) {
+                        getContext().startActivity(new Intent(getContext(), LoginMobileActivity.class));
+                }
+                dismiss();
         }
 }

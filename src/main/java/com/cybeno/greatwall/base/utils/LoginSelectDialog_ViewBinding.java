@@ -18,9 +18,9 @@ public class LoginSelectDialog_ViewBinding<T extends LoginSelectDialog> implemen
     public LoginSelectDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.rlLoginWechat = Utils.b(source, R.id.rl_login_wechat, "field 'rlLoginWechat'", RelativeLayout.class);
-        target.rlLoginMobile = Utils.b(source, R.id.rl_login_mobile, "field 'rlLoginMobile'", RelativeLayout.class);
-        target.ivCloseLogin = Utils.b(source, R.id.iv_close_login, "field 'ivCloseLogin'", ImageView.class);
+        target.rlLoginWechat = Utils.findRequiredViewAsType(source, R.id.rl_login_wechat, "field 'rlLoginWechat'", RelativeLayout.class);
+        target.rlLoginMobile = Utils.findRequiredViewAsType(source, R.id.rl_login_mobile, "field 'rlLoginMobile'", RelativeLayout.class);
+        target.ivCloseLogin = Utils.findRequiredViewAsType(source, R.id.iv_close_login, "field 'ivCloseLogin'", ImageView.class);
     }
 
     @Override

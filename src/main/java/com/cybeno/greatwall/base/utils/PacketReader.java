@@ -76,6 +76,12 @@ public class PacketReader {
         return this.buffer[position++] << 24 | toUnsigned(this.buffer[position++]) << 16 | toUnsigned(this.buffer[position++]) << 8 | toUnsigned(this.buffer[position++]);
     }
 
+    public long readLong() throws PacketException {
+        // Big-endian, like readInt: the high int first, then the low int taken unsigned.
+        long high = readInt();
+        return high << 32 | (readInt() & 0xFFFFFFFFL);
+    }
+
     public short readShort() throws PacketException {
         if (this.buffer.length < position + 2) {
             throw new PacketException(PacketException.PACK_LENGTH_ERROR, "PACK_LENGTH_ERROR");

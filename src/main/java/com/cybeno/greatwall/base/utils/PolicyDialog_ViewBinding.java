@@ -16,10 +16,10 @@ public class PolicyDialog_ViewBinding<T extends PolicyDialog> implements Unbinde
 
         // content and title ids come from com.mobile.auth.R, submit and cancel from
         // com.synb.topspeed.R; every id must be present in dialog_policy_agree.
-        target.contentTxt = Utils.b(source, R.id.content, "field 'contentTxt'", TextView.class);
-        target.titleTxt = Utils.b(source, R.id.title, "field 'titleTxt'", TextView.class);
-        target.submitTxt = Utils.b(source, com.synb.topspeed.R.id.submit, "field 'submitTxt'", TextView.class);
-        target.cancelTxt = Utils.b(source, com.synb.topspeed.R.id.cancel, "field 'cancelTxt'", TextView.class);
+        target.contentTxt = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentTxt'", TextView.class);
+        target.titleTxt = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTxt'", TextView.class);
+        target.submitTxt = Utils.findRequiredViewAsType(source, com.synb.topspeed.R.id.submit, "field 'submitTxt'", TextView.class);
+        target.cancelTxt = Utils.findRequiredViewAsType(source, com.synb.topspeed.R.id.cancel, "field 'cancelTxt'", TextView.class);
     }
 
     @Override

@@ -16,7 +16,15 @@ public class RpcTask {
     private RpcCallBack callback;
     private int timeout;
 
-    public RpcCallBack getCallback() {
+    public RpcTask(String key, byte[] payload, int timeout, RpcCallBack callback) {
+        this.key = key;
+        this.payload = payload;
+        this.timeout = timeout;
+        this.callback = callback;
+        this.startTime = SystemClock.elapsedRealtime();
+    }
+
+    public RpcCallBack getCallBack() {
         return callback;
     }
     
@@ -28,15 +36,15 @@ public class RpcTask {
      * Milliseconds left before the timeout. It uses elapsedRealtime, so wall-clock changes don't
      * shift it. The value is negative once the timeout has passed.
      */
-    public int getRemainingTime() {
+    public int getRemainTimeout() {
         return timeout - (int) (SystemClock.elapsedRealtime() - startTime);
     }
 
-    public String getKey() {
+    public String getMethod() {
         return key;
     }
 
-    public byte[] getPayload() {
+    public byte[] getParam() {
         return payload;
     }
 
@@ -44,14 +52,22 @@ public class RpcTask {
         return deadline;
     }
     
+    public long getSendTime() {
+        return startTime;
+    }
+
+    public void setSendTime(long sendTime) {
+        this.startTime = sendTime;
+    }
+
     public int getTimeout() {
         return timeout;
     }
 
     /**
-     * Uses the same clock as getRemainingTime() and is true exactly while that value is positive.
+     * Uses the same clock as getRemainTimeout() and is true exactly while that value is positive.
      */
-    public boolean isAlive() {
+    public boolean isValid() {
         return (SystemClock.elapsedRealtime() - startTime) < timeout;
     }
 }

@@ -2,7 +2,7 @@ package com.cybeno.greatwall.base.utils;
 
 import android.os.SystemClock;
 
-import lib.base.app.common.core.AppConfig;
+import com.shared.base.app.core.AppConfig;
 
 public class ServerTimeManager {
 	private static ServerTimeManager instance = null;

@@ -20,9 +20,9 @@ public class WriteGameFastDialog_ViewBinding<T extends WriteGameFastDialog> impl
     public WriteGameFastDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.rlWriteGameFastSend = Utils.b(source, R.id.rl_write_game_fast_send, "field 'rlWriteGameFastSend'", RelativeLayout.class);
-        target.ivWriteGameFastClose = Utils.b(source, R.id.iv_write_game_fast_close, "field 'ivWriteGameFastClose'", ImageView.class);
-        target.edtWriteGameFast = Utils.b(source, R.id.edt_write_game_fast, "field 'edtWriteGameFast'", EditText.class);
+        target.rlWriteGameFastSend = Utils.findRequiredViewAsType(source, R.id.rl_write_game_fast_send, "field 'rlWriteGameFastSend'", RelativeLayout.class);
+        target.ivWriteGameFastClose = Utils.findRequiredViewAsType(source, R.id.iv_write_game_fast_close, "field 'ivWriteGameFastClose'", ImageView.class);
+        target.edtWriteGameFast = Utils.findRequiredViewAsType(source, R.id.edt_write_game_fast, "field 'edtWriteGameFast'", EditText.class);
     }
 
     @Override

@@ -12,19 +12,19 @@ public class ChargeConfigModel {
      */
     private int showBillStyle ;
     private int chargeStyle ;
-    private ProductModel monModel ;
-    private ProductModel yearModel ;
-    private ProductModel lifeLongModel ;
+    private ChargeProductModel monModel ;
+    private ChargeProductModel yearModel ;
+    private ChargeProductModel lifeLongModel ;
 
     public int getChargeStyle() {
         return chargeStyle;
     }
 
-    public ProductModel getLifeLongModel() {
+    public ChargeProductModel getLifeLongModel() {
         return lifeLongModel;
     }
 
-    public ProductModel getMonModel() {
+    public ChargeProductModel getMonModel() {
         return monModel;
     }
 
@@ -32,7 +32,7 @@ public class ChargeConfigModel {
         return showBillStyle;
     }
 
-    public ProductModel getYearModel() {
+    public ChargeProductModel getYearModel() {
         return yearModel;
     }
 
@@ -40,11 +40,11 @@ public class ChargeConfigModel {
         this.chargeStyle = chargeStyle;
     }
 
-    public void setLifeLongModel(ProductModel lifeLongModel) {
+    public void setLifeLongModel(ChargeProductModel lifeLongModel) {
         this.lifeLongModel = lifeLongModel;
     }
 
-    public void setMonModel(ProductModel monModel) {
+    public void setMonModel(ChargeProductModel monModel) {
         this.monModel = monModel;
     }
 
@@ -52,7 +52,7 @@ public class ChargeConfigModel {
         this.showBillStyle = showBillStyle;
     }
 
-    public void setYearModel(ProductModel yearModel) {
+    public void setYearModel(ChargeProductModel yearModel) {
         this.yearModel = yearModel;
     }
 }

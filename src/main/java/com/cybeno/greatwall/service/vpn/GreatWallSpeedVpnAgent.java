@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.content.LocalBroadcastManager;
 
-import lib.access.core.app.common.AppConfig;
-import lib.access.core.app.common.AppContext;
-import lib.access.core.vpn.AccessClientCallback;
-import lib.access.core.vpn.VpnSessionApi;
+import com.shared.base.app.core.AppConfig;
+import com.shared.base.app.core.AppContext;
+import vpn.sdk.core.access.AccessClientCallback;
+import vpn.sdk.core.access.VpnSessionApi;
 
 import com.cybeno.greatwall.base.jniutil.GreatWallSpeedVPNUdpSession;
 import com.cybeno.greatwall.base.utils.DataChannel;

@@ -18,8 +18,8 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import lib.core.app.common.util.AppConfig;
-import lib.core.app.common.util.AppContext;
+import com.shared.base.app.core.AppConfig;
+import com.shared.base.app.core.AppContext;
 
 import com.mobile.auth.R;
 import com.cybeno.greatwall.base.utils.HandlerManager;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import lib.core.common.storage.config.AppConfig;
-import lib.core.common.event.VpnPrepareFailEvent;
-import lib.core.common.event.VpnPrepareSuccessEvent;
+import com.shared.base.app.core.AppConfig;
+import app.core.common.event.VpnPrepareFailEvent;
+import app.core.common.event.VpnPrepareSuccessEvent;
 
 import butterknife.ButterKnife;
 
@@ -74,7 +74,7 @@ public class HomeActivity extends BaseActivity implements CertChecker.CertCallba
         runOnUiThread(() -> {
             // Ignore empty or zero-only identifiers
             if (!TextUtils.isEmpty(s) && !"0000".startsWith(s) && !"0000".endsWith(s)) {
-                GreatWallSpeedBizService.getInstance().uploadOaid(s, new OaidUploadCallback(this, s));
+                GreatWallSpeedBizService.getInstance().uploadOaid(s, new OaidSaveCallback(this, s));
             }
         });
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import lib.common.core.app.config.AppContext;
+import com.shared.base.app.core.AppContext;
 import lib.common.core.util.DebugUtils;
 
 import com.cybeno.greatwall.application.GreatWallSpeedApplication;

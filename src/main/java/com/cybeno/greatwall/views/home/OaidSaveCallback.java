@@ -1,6 +1,6 @@
 package com.cybeno.greatwall.views.home;
 
-import lib.common.core.app.config.AppConfig;
+import com.shared.base.app.core.AppConfig;
 
 import com.cybeno.greatwall.base.rpcservice.RpcCallback;
 
@@ -21,7 +21,7 @@ class OaidSaveCallback implements RpcCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onFail() {
 
     }
 }

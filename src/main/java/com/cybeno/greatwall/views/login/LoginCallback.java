@@ -1,8 +1,8 @@
 package com.cybeno.greatwall.views.login;
 
-import lib.common.core.app.config.AppConfig;
-import lib.common.core.event.LoginSuccessEvent;
-import lib.common.core.event.PaySuccessEvent;
+import com.shared.base.app.core.AppConfig;
+import app.core.common.event.LoginSuccessEvent;
+import app.core.common.event.PaySuccessEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,7 +34,7 @@ class LoginCallback implements RpcCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onFail() {
         // On failure the screen stays open, so the user can retry with the same inputs.
         fragment.getActivity().runOnUiThread(() -> {
             fragment.getTitleTag();

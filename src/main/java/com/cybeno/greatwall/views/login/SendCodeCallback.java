@@ -22,7 +22,7 @@ class SendCodeCallback implements RpcCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onFail() {
         fragment.getActivity().runOnUiThread(() -> {
             ToastUtils.show(fragment.getContext(), "发送验证码失败");
         });

@@ -2,7 +2,7 @@ package com.cybeno.greatwall.views.setting;
 
 import android.app.Dialog;
 
-import app.core.common.framework.config.AppConfig;
+import com.shared.base.app.core.AppConfig;
 import app.core.common.event.PaySuccessEvent;
 
 import com.cybeno.greatwall.base.utils.LoginOutDialog;

@@ -71,14 +71,15 @@ import org.greenrobot.eventbus.ThreadMode;
     @Override protected void onContentReady(final View rootView) {
         super.onContentReady(rootView);
         this.unbinder4 = ButterKnife.bind(this, rootView);
-        this.loadingDialog = DialogUtils.createLoadingDialog(this.getContext(), this.getResources().getString(R.string.speed_loading_txt));
-        DialogUtils.showDialog(this.loadingDialog);
+        EventBus.getDefault().register(this);
+        this.loadingDialog = DialogUtils.create(this.getContext(), this.getResources().getString(R.string.speed_loading_txt));
+        DialogUtils.show(this.loadingDialog);
         final WebSettings webSettings = this.greatWallSpeedWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         this.greatWallSpeedWebview.addJavascriptInterface(new PayJsBridge(this.getActivity()), "android");
         this.greatWallSpeedWebview.loadUrl(this.url);
-        new Handler().postDelayed(() -> DialogUtils.dismissDialog(this.loadingDialog), 500L);
+        new Handler().postDelayed(() -> DialogUtils.dismiss(this.loadingDialog), 500L);
         GreatWallSpeedBizService.getInstance().logPage("kGeneralWebViewEnter" + this.title);
     }
 
@@ -140,7 +141,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
     public void registerPayCallback() {
         GreatWallSpeedBizService.getInstance().fetchSelfProfile(new RpcCallback() {
-            @Override public void onFailure() {
+            @Override public void onFail() {
 
             }
 
@@ -152,6 +153,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
     @Override public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         if (this.unbinder4 != null)
             this.unbinder4.unbind();
     }
@@ -172,42 +174,42 @@ import org.greenrobot.eventbus.ThreadMode;
 
         @JavascriptInterface public void alipayJS(final String order) {
             GreatWallSpeedBizService.getInstance().logPage("alipayJS");
-            GeneralWebViewFragment.this.loadingDialog = DialogUtils.createLoadingDialog(GeneralWebViewFragment.this.getContext(), GeneralWebViewFragment.this.getResources().getString(R.string.speed_loading_txt));
-            DialogUtils.showDialog(GeneralWebViewFragment.this.loadingDialog);
+            GeneralWebViewFragment.this.loadingDialog = DialogUtils.create(GeneralWebViewFragment.this.getContext(), GeneralWebViewFragment.this.getResources().getString(R.string.speed_loading_txt));
+            DialogUtils.show(GeneralWebViewFragment.this.loadingDialog);
             final long uid = LoginedUserHolder.getInstance().getLoginedUser().getUid();
             if (uid != 0L)
                 GreatWallSpeedBizService.getInstance().signAlipayOrder(String.valueOf(uid), order, new AlipayOrderCallBack() {
-                    @Override public void onFailure() {
-                        GeneralWebViewFragment.this.getActivity().runOnUiThread(() -> DialogUtils.dismissDialog(GeneralWebViewFragment.this.loadingDialog));
+                    @Override public void onFail() {
+                        GeneralWebViewFragment.this.getActivity().runOnUiThread(() -> DialogUtils.dismiss(GeneralWebViewFragment.this.loadingDialog));
                     }
 
-                    @Override public void onSuccess(final String argSignedAlipayOrderString) {
+                    @Override public void onOrderInfo(final String argSignedAlipayOrderString) {
                         GeneralWebViewFragment.this.payByAlipay(argSignedAlipayOrderString);
-                        GeneralWebViewFragment.this.getActivity().runOnUiThread(() -> DialogUtils.dismissDialog(GeneralWebViewFragment.this.loadingDialog));
+                        GeneralWebViewFragment.this.getActivity().runOnUiThread(() -> DialogUtils.dismiss(GeneralWebViewFragment.this.loadingDialog));
                     }
                 });
             else
-                DialogUtils.dismissDialog(GeneralWebViewFragment.this.loadingDialog);
+                DialogUtils.dismiss(GeneralWebViewFragment.this.loadingDialog);
         }
 
         @JavascriptInterface public void wechatJS(final String order) {
             GreatWallSpeedBizService.getInstance().logPage("wechatJS");
-            GeneralWebViewFragment.this.loadingDialog = DialogUtils.createLoadingDialog(GeneralWebViewFragment.this.getContext(), GeneralWebViewFragment.this.getResources().getString(R.string.speed_loading_txt));
-            DialogUtils.showDialog(GeneralWebViewFragment.this.loadingDialog);
+            GeneralWebViewFragment.this.loadingDialog = DialogUtils.create(GeneralWebViewFragment.this.getContext(), GeneralWebViewFragment.this.getResources().getString(R.string.speed_loading_txt));
+            DialogUtils.show(GeneralWebViewFragment.this.loadingDialog);
             final long uid = LoginedUserHolder.getInstance().getLoginedUser().getUid();
             if (uid != 0L)
                 GreatWallSpeedBizService.getInstance().createWeChatOrder(String.valueOf(uid), order, new WeChatRpcCallback() {
-                    @Override public void onFailure() {
-                        GeneralWebViewFragment.this.getActivity().runOnUiThread(() -> DialogUtils.dismissDialog(GeneralWebViewFragment.this.loadingDialog));
+                    @Override public void onFail() {
+                        GeneralWebViewFragment.this.getActivity().runOnUiThread(() -> DialogUtils.dismiss(GeneralWebViewFragment.this.loadingDialog));
                     }
 
-                    @Override public void onSuccess(final WxPrepayRspModel argWechatOrder) {
+                    @Override public void onPrepayResult(final WxPrepayRspModel argWechatOrder) {
                         GeneralWebViewFragment.this.sendWeChatPayRequest(argWechatOrder);
-                        GeneralWebViewFragment.this.getActivity().runOnUiThread(() -> DialogUtils.dismissDialog(GeneralWebViewFragment.this.loadingDialog));
+                        GeneralWebViewFragment.this.getActivity().runOnUiThread(() -> DialogUtils.dismiss(GeneralWebViewFragment.this.loadingDialog));
                     }
                 });
             else
-                DialogUtils.dismissDialog(GeneralWebViewFragment.this.loadingDialog);
+                DialogUtils.dismiss(GeneralWebViewFragment.this.loadingDialog);
         }
     }
 }
