@@ -1,0 +1,61 @@
+package com.cybeno.greatwall.applist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.cybeno.greatwall.views.home.HomeActivity;
+import com.cybeno.greatwall.views.home.MainPrivacyActivity;
+import com.shared.base.app.core.AppConfig;
+import com.synb.topspeed.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppListActivityTest {
+
+    @Test
+    public void choosingAListedGameStoresItClosesAndHomeShowsIt() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("AgreePrivacy", 1).commit();
+        Robolectric.buildActivity(MainPrivacyActivity.class).setup();
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.racer";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.nonLocalizedLabel = "Racer";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        AppConfig.getInstance().putString("kGameList", "example.racer,com.other.game");
+
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rl_select_game).performClick();
+        Intent listIntent = shadowOf(home).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(AppListActivity.class, listIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView rv = list.findViewById(R.id.rv_app_list);
+        AppListItem row = (AppListItem) rv.getChildAt(0);
+        assertEquals("Racer", row.tvGameName.getText().toString());
+        assertEquals(2, rv.getAdapter().getItemCount());
+
+        row.tvGoFast.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("com.example.racer", AppConfig.getInstance().getString("AllowedPackageName", null));
+        assertTrue(list.isFinishing());
+        assertEquals("Racer", ((TextView) home.findViewById(R.id.tv_select_game_name)).getText().toString());
+    }
+}

@@ -1,0 +1,129 @@
+// The start command's host program: starts the app under Robolectric as a phone would, with the
+// API server stand-in on 127.0.0.1, prints what each screen shows and saves a PNG of each to target/.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybeno.greatwall.applist.AppListActivity;
+import com.cybeno.greatwall.views.home.HomeActivity;
+import com.cybeno.greatwall.views.home.MainPrivacyActivity;
+import com.cybeno.greatwall.views.login.LoginMobileActivity;
+import com.shared.base.app.core.AppConfig;
+import com.synb.topspeed.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    static final String API = "127.0.0.1:18443";
+    static final String ACCESS = "127.0.0.1:17443";
+
+    /** The config text the API stand-in serves; tests may serve another. */
+    static String config() {
+        return "kGameList=com.example.racer\nkApiProxyServers2=" + API + "\nkAndroidPayUrl=file:///android_asset/pay.html\n"
+                + "kMainBottomPrompImgUrl=" + new File("stubs/host/host/prompt.png").getAbsoluteFile().toURI()
+                + "\nkVPNHuaWeiFree=1\n";
+    }
+
+    /** Registers the API stand-in and points the app's setting at it, before the launcher starts. */
+    static ApiServerStandIn startApiServer(String config) {
+        ApiServerStandIn api = new ApiServerStandIn(config, Collections.singletonList(ACCESS));
+        ShadowGreatWallSpeedUdpSession.register("127.0.0.1", 18443, api);
+        AppConfig.getInstance().putString("kApiProxyServers2", API);
+        return api;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.racer";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.nonLocalizedLabel = "Racer";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        startApiServer(config());
+
+        MainPrivacyActivity launcher = Robolectric.buildActivity(MainPrivacyActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        show("consent dialog", consent.getWindow().getDecorView());
+        consent.findViewById(R.id.submit).performClick();
+
+        Activity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        await(() -> AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", "").contains(ACCESS));
+        show("home screen", home.getWindow().getDecorView());
+
+        home.findViewById(R.id.rl_select_game).performClick();
+        Activity list = Robolectric.buildActivity(AppListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> true);
+        show("app list", list.getWindow().getDecorView());
+
+        Activity login = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
+        show("mobile login", login.getWindow().getDecorView());
+    }
+
+    static void show(String screen, View root) throws IOException {
+        System.out.println("== " + screen);
+        print(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/" + screen.replace(' ', '-') + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   saved " + png);
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f) {
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            System.out.println("   " + view.getResources().getResourceEntryName(view.getId()) + " ("
+                    + view.getClass().getSimpleName() + ")" + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
