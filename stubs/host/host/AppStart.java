@@ -14,9 +14,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybeno.greatwall.applist.AppListActivity;
+import com.cybeno.greatwall.service.GreatWallSpeedBizService;
 import com.cybeno.greatwall.views.home.HomeActivity;
 import com.cybeno.greatwall.views.home.MainPrivacyActivity;
 import com.cybeno.greatwall.views.login.LoginMobileActivity;
@@ -40,18 +42,18 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    static final String API = "127.0.0.1:18443";
-    static final String ACCESS = "127.0.0.1:17443";
+    public static final String API = "127.0.0.1:18443";
+    public static final String ACCESS = "127.0.0.1:17443";
 
     /** The config text the API stand-in serves; tests may serve another. */
-    static String config() {
+    public static String config() {
         return "kGameList=com.example.racer\nkApiProxyServers2=" + API + "\nkAndroidPayUrl=file:///android_asset/pay.html\n"
                 + "kMainBottomPrompImgUrl=" + new File("stubs/host/host/prompt.png").getAbsoluteFile().toURI()
                 + "\nkVPNHuaWeiFree=1\n";
     }
 
     /** Registers the API stand-in and points the app's setting at it, before the launcher starts. */
-    static ApiServerStandIn startApiServer(String config) {
+    public static ApiServerStandIn startApiServer(String config) {
         ApiServerStandIn api = new ApiServerStandIn(config, Collections.singletonList(ACCESS));
         ShadowGreatWallSpeedUdpSession.register("127.0.0.1", 18443, api);
         AppConfig.getInstance().putString("kApiProxyServers2", API);
@@ -59,7 +61,7 @@ public class AppStart {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -68,6 +70,14 @@ public class AppStart {
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** A later start: consent was given before, so the launcher goes straight on to home. */
+    public static HomeActivity startConsented() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("AgreePrivacy", 1).commit();
+        MainPrivacyActivity launcher = Robolectric.buildActivity(MainPrivacyActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
     }
 
     @Test
@@ -87,7 +97,11 @@ public class AppStart {
         consent.findViewById(R.id.submit).performClick();
 
         Activity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        await(() -> AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", "").contains(ACCESS));
+        ImageView prompt = home.findViewById(R.id.iv_main_present_from_server);
+        int placeholderWidth = prompt.getDrawable().getIntrinsicWidth();
+        await(() -> AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", "").contains(ACCESS)
+                && prompt.getDrawable().getIntrinsicWidth() != placeholderWidth);
+        System.out.println("   saved line " + GreatWallSpeedBizService.getInstance().getSelectedServerLine().getHostArray());
         show("home screen", home.getWindow().getDecorView());
 
         home.findViewById(R.id.rl_select_game).performClick();

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.cybeno.greatwall.views.home.HomeActivity;
-import com.cybeno.greatwall.views.home.MainPrivacyActivity;
 import com.shared.base.app.core.AppConfig;
 import com.synb.topspeed.R;
 
@@ -24,14 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import host.AppStart;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppListActivityTest {
 
     @Test
     public void choosingAListedGameStoresItClosesAndHomeShowsIt() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("AgreePrivacy", 1).commit();
-        Robolectric.buildActivity(MainPrivacyActivity.class).setup();
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.racer";
         game.applicationInfo = new ApplicationInfo();
@@ -40,7 +38,7 @@ public class AppListActivityTest {
         shadowOf(app.getPackageManager()).installPackage(game);
         AppConfig.getInstance().putString("kGameList", "example.racer,com.other.game");
 
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = AppStart.startConsented();
         home.findViewById(R.id.rl_select_game).performClick();
         Intent listIntent = shadowOf(home).getNextStartedActivity();
         Activity list = Robolectric.buildActivity(AppListActivity.class, listIntent).setup().get();
