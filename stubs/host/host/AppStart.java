@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -19,23 +20,29 @@ import android.widget.TextView;
 
 import com.cybeno.greatwall.applist.AppListActivity;
 import com.cybeno.greatwall.service.GreatWallSpeedBizService;
+import com.cybeno.greatwall.service.vpn.GreatWallSpeedVpnService;
 import com.cybeno.greatwall.views.home.HomeActivity;
 import com.cybeno.greatwall.views.home.MainPrivacyActivity;
 import com.cybeno.greatwall.views.login.LoginMobileActivity;
+import com.cybeno.greatwall.wxapi.WXEntryActivity;
 import com.shared.base.app.core.AppConfig;
 import com.synb.topspeed.R;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +65,48 @@ public class AppStart {
         ShadowGreatWallSpeedUdpSession.register("127.0.0.1", 18443, api);
         AppConfig.getInstance().putString("kApiProxyServers2", API);
         return api;
+    }
+
+    /** The access stand-in at the address that the API stand-in's best line names. */
+    public static AccessServerStandIn startAccessServer(ApiServerStandIn api) {
+        AccessServerStandIn access = new AccessServerStandIn(api);
+        ShadowGreatWallSpeedUdpSession.register("127.0.0.1", 17443, access);
+        return access;
+    }
+
+    /** Plays WeChat's part: its sign-in answer reaches WXEntryActivity, and the home logs in with it. */
+    public static boolean logInByWeChat() throws InterruptedException {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "run-code";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        return await(() -> AppConfig.getInstance().getInt("kIsLogout", 0) == 1);
+    }
+
+    /** Presses connect, grants the VPN consent the app asks for and starts the service it starts. */
+    public static ServiceController<GreatWallSpeedVpnService> connect(Activity home) {
+        home.findViewById(R.id.btn_connect_vpn).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return Robolectric.buildService(GreatWallSpeedVpnService.class, start).create().startCommand(0, 1);
+    }
+
+    /** An IPv4 packet (protocol 1, 6 or 17) from a game on this device to its server. */
+    public static byte[] ipPacket(int protocol, String payload) {
+        byte[] body = payload.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer packet = ByteBuffer.allocate(20 + (protocol == 6 ? 20 : 8) + body.length);
+        packet.put((byte) 0x45).put((byte) 0).putShort((short) packet.capacity()).putInt(0)
+                .put((byte) 64).put((byte) protocol).putShort((short) 0)
+                .put(new byte[] {(byte) 192, 0, 2, 10}).put(new byte[] {(byte) 198, 51, 100, 20});
+        if (protocol == 1) {
+            packet.put((byte) 8).put(new byte[7]);
+        } else if (protocol == 6) {
+            packet.putShort((short) 40000).putShort((short) 443).put(new byte[8]).put((byte) 0x50).put(new byte[7]);
+        } else {
+            packet.putShort((short) 40000).putShort((short) 443).putShort((short) (8 + body.length)).putShort((short) 0);
+        }
+        return packet.put(body).array();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

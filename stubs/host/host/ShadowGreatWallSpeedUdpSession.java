@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Per session type it connects to the stand-in registered at host:port (none there: connect
  * fails), hands calls to it and queues the answers as packets in PacketReader's layout: short type,
- * then 1 = long code, long request id, bytes; 2 = int length, bytes; 0 = a notify.
+ * then 1 = long code, long request id, bytes; 2 = int length, bytes; 0 = a notify (long session id,
+ * method, type, param, server port). The caller's length argument of sendIPPacket is its channel.
  */
 @Implements(value = GreatWallSpeedUdpSession.class, isInAndroidSdk = false)
 public class ShadowGreatWallSpeedUdpSession {
@@ -32,8 +33,8 @@ public class ShadowGreatWallSpeedUdpSession {
         /** Answers a call; a Refusal becomes an error answer. */
         byte[] call(Connection connection, String method, byte[] data) throws Refusal;
 
-        /** An IP packet the client relays; answers go back with connection.sendInput. */
-        default void ipPacket(Connection connection, byte[] packet) {
+        /** An IP packet the client relays on a channel; answers go back with connection.sendInput. */
+        default void ipPacket(Connection connection, int channel, byte[] packet) {
         }
     }
 
@@ -65,6 +66,17 @@ public class ShadowGreatWallSpeedUdpSession {
             packets.add(packet(2, out -> {
                 out.writeInt(ipPacket.length);
                 writeBytes(out, ipPacket);
+            }));
+        }
+
+        /** A notify of the given type for this session, as the server sends it. */
+        public void sendNotify(String method, int ntfType) {
+            packets.add(packet(0, out -> {
+                out.writeLong(sessionId);
+                writeBytes(out, method.getBytes(StandardCharsets.UTF_8));
+                writeBytes(out, String.valueOf(ntfType).getBytes(StandardCharsets.UTF_8));
+                writeBytes(out, null);
+                writeBytes(out, null);
             }));
         }
     }
@@ -165,7 +177,7 @@ public class ShadowGreatWallSpeedUdpSession {
     protected static void sendIPPacket(int sessionType, int len, byte[] buffer) {
         Connection connection = CONNECTIONS.get(sessionType);
         if (connection != null) {
-            connection.server.ipPacket(connection, buffer);
+            connection.server.ipPacket(connection, len, buffer);
         }
     }
 

@@ -1,0 +1,83 @@
+package com.cybeno.greatwall.service.vpn;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
+
+import com.cybeno.greatwall.views.home.HomeActivity;
+import com.shared.base.app.core.AppConfig;
+import com.synb.topspeed.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import host.AccessServerStandIn;
+import host.ApiServerStandIn;
+import host.AppStart;
+import host.ShadowVpnServiceBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+public class GreatWallSpeedVpnServiceTest {
+
+    @Test
+    public void connectRelaysTheGamesPacketsOnTheirChannelsAndStopShowsStatusOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServerStandIn api = AppStart.startApiServer(AppStart.config());
+        AccessServerStandIn access = AppStart.startAccessServer(api);
+        AppConfig.getInstance().putString("AllowedPackageName", "com.example.racer");
+        List<Integer> statuses = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses.add(intent.getIntExtra("KEY_STATUS", 0));
+            }
+        }, new IntentFilter("ACTION_STATUS"));
+        HomeActivity home = AppStart.startConsented();
+        assertTrue(AppStart.await(() -> AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", null) != null));
+        assertTrue(AppStart.logInByWeChat());
+
+        ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
+        TextView status = home.findViewById(R.id.tv_connected_status);
+        assertTrue(AppStart.await(() -> home.getString(R.string.speed_status_3).contentEquals(status.getText())));
+        assertEquals(2, (int) statuses.get(0));
+        assertEquals(Collections.singletonList("com.example.racer"), ShadowVpnServiceBuilder.allowed);
+        assertTrue(ShadowVpnServiceBuilder.routes.isEmpty());
+
+        ByteArrayOutputStream tun = new ByteArrayOutputStream();
+        for (byte[] packet : Arrays.asList(AppStart.ipPacket(17, "ping"), AppStart.ipPacket(6, "hello"), AppStart.ipPacket(1, "echo"))) {
+            ShadowVpnServiceBuilder.sendOutgoing(packet);
+            tun.write(packet);
+            tun.write(AccessServerStandIn.reply(packet));
+            assertTrue(AppStart.await(() -> ShadowVpnServiceBuilder.tunBytes().length == tun.size()));
+        }
+        assertArrayEquals(tun.toByteArray(), ShadowVpnServiceBuilder.tunBytes());
+        assertEquals(Arrays.asList(65, 1, 1), access.channels);
+
+        home.findViewById(R.id.btn_connect_vpn).performClick();
+        Intent stop = shadowOf(app).getNextStartedService();
+        assertEquals(2, stop.getIntExtra("KEY_TYPE", 0));
+        service.withIntent(stop).startCommand(0, 2);
+        assertTrue(AppStart.await(() -> home.getString(R.string.speed_status_1).contentEquals(status.getText())));
+        assertEquals(1, (int) statuses.get(statuses.size() - 1));
+    }
+}
