@@ -121,6 +121,7 @@ public class ApiServerStandIn implements ShadowGreatWallSpeedUdpSession.Server {
                 break;
             case "jisuspeedhttpapi/wxlogin":
                 account.wxopenid = "wx-" + params.get("wxcode");
+                account.nickname = "WeChat " + account.uid;
                 answer.put("result", account);
                 break;
             case "jisuspeedhttpapi/signAlipay":

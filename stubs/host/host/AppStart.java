@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybeno.greatwall.applist.AppListActivity;
+import com.cybeno.greatwall.base.utils.Packet;
 import com.cybeno.greatwall.service.GreatWallSpeedBizService;
 import com.cybeno.greatwall.service.vpn.GreatWallSpeedVpnService;
 import com.cybeno.greatwall.views.home.HomeActivity;
@@ -131,14 +132,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.racer";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        game.applicationInfo.nonLocalizedLabel = "Racer";
-        shadowOf(app.getPackageManager()).installPackage(game);
-        startApiServer(config());
+        installGame();
+        ApiServerStandIn api = startApiServer(config());
+        startAccessServer(api);
 
         MainPrivacyActivity launcher = Robolectric.buildActivity(MainPrivacyActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -150,16 +146,45 @@ public class AppStart {
         int placeholderWidth = prompt.getDrawable().getIntrinsicWidth();
         await(() -> AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", "").contains(ACCESS)
                 && prompt.getDrawable().getIntrinsicWidth() != placeholderWidth);
-        System.out.println("   saved line " + GreatWallSpeedBizService.getInstance().getSelectedServerLine().getHostArray());
         show("home screen", home.getWindow().getDecorView());
+        System.out.println("   saved line " + GreatWallSpeedBizService.getInstance().getSelectedServerLine().getHostArray());
 
         home.findViewById(R.id.rl_select_game).performClick();
         Activity list = Robolectric.buildActivity(AppListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         await(() -> true);
         show("app list", list.getWindow().getDecorView());
+        list.findViewById(R.id.tv_go_fast).performClick();
 
         Activity login = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
         show("mobile login", login.getWindow().getDecorView());
+
+        logInByWeChat();
+        ServiceController<GreatWallSpeedVpnService> service = connect(home);
+        TextView status = home.findViewById(R.id.tv_connected_status);
+        await(() -> home.getString(R.string.speed_status_3).contentEquals(status.getText()));
+        show("home connected", home.getWindow().getDecorView());
+        byte[] ping = ipPacket(17, "ping");
+        ShadowVpnServiceBuilder.sendOutgoing(ping);
+        await(() -> ShadowVpnServiceBuilder.tunBytes().length == 2 * ping.length);
+        byte[] tun = ShadowVpnServiceBuilder.tunBytes();
+        Packet answer = new Packet(ByteBuffer.wrap(tun, ping.length, ping.length).slice());
+        System.out.println("   relayed UDP " + ping.length + " bytes to 198.51.100.20:443, answered from "
+                + answer.ip4Header.sourceAddress.getHostAddress() + ":" + answer.udpHeader.sourcePort + " \""
+                + new String(tun, tun.length - 4, 4, StandardCharsets.UTF_8) + "\"");
+        home.findViewById(R.id.btn_connect_vpn).performClick();
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+        await(() -> home.getString(R.string.speed_status_1).contentEquals(status.getText()));
+        show("home stopped", home.getWindow().getDecorView());
+    }
+
+    /** A game installed on the device, as the start config's kGameList names it. */
+    public static void installGame() {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.racer";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.nonLocalizedLabel = "Racer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
     }
 
     static void show(String screen, View root) throws IOException {

@@ -34,10 +34,13 @@ public class MineDialog extends Dialog {
      * Nickname, else mobile; the not-logged-in text when there is no user or it must log in.
      */
     public static String accountText(Context context, LoginedUserModel user) {
-        if (user == null || user.isNeedLogin()) {
-            return context.getString(R.string.speed_not_login);
+        if (user != null && !user.isNeedLogin() && !TextUtils.isEmpty(user.getNickname())) {
+            return user.getNickname();
         }
-        return !TextUtils.isEmpty(user.getNickname()) ? user.getNickname() : String.valueOf(user.getMobile());
+        if (user != null && !user.isNeedLogin() && user.getMobile() != 0) {
+            return String.valueOf(user.getMobile());
+        }
+        return context.getString(R.string.speed_not_login);
     }
 
     @Override
