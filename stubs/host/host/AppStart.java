@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.cybeno.greatwall.service.vpn.GreatWallSpeedVpnService;
 import com.cybeno.greatwall.views.home.HomeActivity;
 import com.cybeno.greatwall.views.home.MainPrivacyActivity;
 import com.cybeno.greatwall.views.login.LoginMobileActivity;
+import com.cybeno.greatwall.views.webview.GeneralWebViewActivity;
 import com.cybeno.greatwall.wxapi.WXEntryActivity;
 import com.shared.base.app.core.AppConfig;
 import com.synb.topspeed.R;
@@ -55,7 +57,7 @@ public class AppStart {
 
     /** The config text the API stand-in serves; tests may serve another. */
     public static String config() {
-        return "kGameList=com.example.racer\nkApiProxyServers2=" + API + "\nkAndroidPayUrl=file:///android_asset/pay.html\n"
+        return "kGameList=com.example.racer\nkApiProxyServers2=" + API + "\nkAndroidPayUrl=https://pay.example/vip.html\n"
                 + "kMainBottomPrompImgUrl=" + new File("stubs/host/host/prompt.png").getAbsoluteFile().toURI()
                 + "\nkVPNHuaWeiFree=1\n";
     }
@@ -159,6 +161,14 @@ public class AppStart {
         show("mobile login", login.getWindow().getDecorView());
 
         logInByWeChat();
+        home.findViewById(R.id.rl_go_personal_center).performClick();
+        show("personal centre", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().dismiss();
+        home.findViewById(R.id.rl_go_vip_center).performClick();
+        Activity vip = Robolectric.buildActivity(GeneralWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        show("vip page", vip.getWindow().getDecorView());
+        System.out.println("   loads " + shadowOf((WebView) vip.findViewById(R.id.greatwall_webview)).getLastLoadedUrl());
+
         ServiceController<GreatWallSpeedVpnService> service = connect(home);
         TextView status = home.findViewById(R.id.tv_connected_status);
         await(() -> home.getString(R.string.speed_status_3).contentEquals(status.getText()));
