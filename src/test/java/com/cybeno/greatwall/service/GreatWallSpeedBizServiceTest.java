@@ -19,7 +19,7 @@ import host.AppStart;
 @RunWith(RobolectricTestRunner.class)
 public class GreatWallSpeedBizServiceTest {
 
-    static RpcCallback recordInto(AtomicReference<String> outcome) {
+    public static RpcCallback recordInto(AtomicReference<String> outcome) {
         return new RpcCallback() {
             @Override
             public void onSuccess() {

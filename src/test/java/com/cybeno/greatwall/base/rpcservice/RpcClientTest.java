@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cybeno.greatwall.base.utils.RpcTask;
 import com.cybeno.greatwall.service.GreatWallSpeedBizService;
+import com.cybeno.greatwall.service.GreatWallSpeedBizServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +40,7 @@ public class RpcClientTest {
     public void aCallToAnUnreachableServerEndsInOnFailAfterItsTimeout() throws Exception {
         AppStart.startConsented();
         AtomicReference<String> outcome = new AtomicReference<>();
-        GreatWallSpeedBizService.getInstance().fetchSelfProfile(new RpcCallback() {
-            @Override
-            public void onSuccess() {
-                outcome.set("success");
-            }
-
-            @Override
-            public void onFail() {
-                outcome.set("fail");
-            }
-        });
+        GreatWallSpeedBizService.getInstance().fetchSelfProfile(GreatWallSpeedBizServiceTest.recordInto(outcome));
         Thread.sleep(1500);
         assertNull(outcome.get());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(16));
