@@ -171,7 +171,8 @@ public class AppStart {
 
         ServiceController<GreatWallSpeedVpnService> service = connect(home);
         TextView status = home.findViewById(R.id.tv_connected_status);
-        await(() -> home.getString(R.string.speed_status_3).contentEquals(status.getText()));
+        await(() -> home.getString(R.string.speed_status_3).contentEquals(status.getText())
+                && ShadowVpnServiceBuilder.established());
         show("home connected", home.getWindow().getDecorView());
         byte[] ping = ipPacket(17, "ping");
         ShadowVpnServiceBuilder.sendOutgoing(ping);

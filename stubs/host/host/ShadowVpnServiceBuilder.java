@@ -82,6 +82,11 @@ public class ShadowVpnServiceBuilder {
         return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
     }
 
+    /** Whether the app has established the tun, so packets may flow. */
+    public static boolean established() {
+        return tun != null;
+    }
+
     /** Appends one outgoing IP packet, as an app on the device would send it. */
     public static void sendOutgoing(byte[] packet) throws IOException {
         try (FileOutputStream out = new FileOutputStream(tun, true)) {

@@ -58,7 +58,8 @@ public class GreatWallSpeedVpnServiceTest {
 
         ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
         TextView status = home.findViewById(R.id.tv_connected_status);
-        assertTrue(AppStart.await(() -> home.getString(R.string.speed_status_3).contentEquals(status.getText())));
+        assertTrue(AppStart.await(() -> home.getString(R.string.speed_status_3).contentEquals(status.getText())
+                && ShadowVpnServiceBuilder.established()));
         assertEquals(2, (int) statuses.get(0));
         assertEquals(Collections.singletonList("com.example.racer"), ShadowVpnServiceBuilder.allowed);
         assertTrue(ShadowVpnServiceBuilder.routes.isEmpty());

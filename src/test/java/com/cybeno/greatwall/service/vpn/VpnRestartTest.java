@@ -49,7 +49,7 @@ public class VpnRestartTest {
         assertTrue(AppStart.await(() -> AppConfig.getInstance().getInt("kVPNChangeIP", 0) == 1));
         assertTrue(AppStart.logInByWeChat());
         ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
-        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3));
+        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && ShadowVpnServiceBuilder.established()));
         assertTrue(ShadowVpnServiceBuilder.routes.contains("0.0.0.0/0"));
 
         access.closeSessions();

@@ -29,7 +29,7 @@ public class VpnTcpSilenceTest {
         assertTrue(AppStart.await(() -> AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", null) != null));
         assertTrue(AppStart.logInByWeChat());
         ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
-        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3));
+        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && ShadowVpnServiceBuilder.established()));
         access.answering = false;
 
         // Each packet fills the app's 16 KiB read buffer, so every read takes exactly one.
