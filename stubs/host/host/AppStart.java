@@ -23,6 +23,7 @@ import com.cybeno.greatwall.applist.AppListActivity;
 import com.cybeno.greatwall.base.utils.Packet;
 import com.cybeno.greatwall.service.GreatWallSpeedBizService;
 import com.cybeno.greatwall.service.vpn.GreatWallSpeedVpnService;
+import com.cybeno.greatwall.shared.LoginedUserHolder;
 import com.cybeno.greatwall.views.home.HomeActivity;
 import com.cybeno.greatwall.views.home.MainPrivacyActivity;
 import com.cybeno.greatwall.views.login.LoginMobileActivity;
@@ -86,6 +87,21 @@ public class AppStart {
         return await(() -> AppConfig.getInstance().getInt("kIsLogout", 0) == 1);
     }
 
+    /** A later start once its refresh holds the profile and the line, signed in as WeChat answers. */
+    public static HomeActivity loggedInHome() throws InterruptedException {
+        HomeActivity home = startConsented();
+        if (!await(AppStart::refreshed) || !logInByWeChat()) {
+            throw new AssertionError("the home did not refresh and sign in");
+        }
+        return home;
+    }
+
+    /** The home's refresh has answered: a held user and a saved line. */
+    public static boolean refreshed() {
+        return LoginedUserHolder.getInstance().getLoginedUser() != null
+                && AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", "").contains(ACCESS);
+    }
+
     /** Presses connect, grants the VPN consent the app asks for and starts the service it starts. */
     public static ServiceController<GreatWallSpeedVpnService> connect(Activity home) {
         home.findViewById(R.id.btn_connect_vpn).performClick();
@@ -146,8 +162,7 @@ public class AppStart {
         Activity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         ImageView prompt = home.findViewById(R.id.iv_main_present_from_server);
         int placeholderWidth = prompt.getDrawable().getIntrinsicWidth();
-        await(() -> AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", "").contains(ACCESS)
-                && prompt.getDrawable().getIntrinsicWidth() != placeholderWidth);
+        await(() -> refreshed() && prompt.getDrawable().getIntrinsicWidth() != placeholderWidth);
         show("home screen", home.getWindow().getDecorView());
         System.out.println("   saved line " + GreatWallSpeedBizService.getInstance().getSelectedServerLine().getHostArray());
 

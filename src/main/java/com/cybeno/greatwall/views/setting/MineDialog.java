@@ -34,13 +34,13 @@ public class MineDialog extends Dialog {
      * Nickname, else mobile; the not-logged-in text when there is no user or it must log in.
      */
     public static String accountText(Context context, LoginedUserModel user) {
-        if (user != null && !user.isNeedLogin() && !TextUtils.isEmpty(user.getNickname())) {
+        if (user == null || user.isNeedLogin()) {
+            return context.getString(R.string.speed_not_login);
+        }
+        if (!TextUtils.isEmpty(user.getNickname())) {
             return user.getNickname();
         }
-        if (user != null && !user.isNeedLogin() && user.getMobile() != 0) {
-            return String.valueOf(user.getMobile());
-        }
-        return context.getString(R.string.speed_not_login);
+        return user.getMobile() != 0 ? String.valueOf(user.getMobile()) : context.getString(R.string.speed_not_login);
     }
 
     @Override

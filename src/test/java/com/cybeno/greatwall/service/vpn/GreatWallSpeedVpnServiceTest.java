@@ -10,8 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
@@ -52,9 +50,7 @@ public class GreatWallSpeedVpnServiceTest {
                 statuses.add(intent.getIntExtra("KEY_STATUS", 0));
             }
         }, new IntentFilter("ACTION_STATUS"));
-        HomeActivity home = AppStart.startConsented();
-        assertTrue(AppStart.await(() -> AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", null) != null));
-        assertTrue(AppStart.logInByWeChat());
+        HomeActivity home = AppStart.loggedInHome();
 
         ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
         TextView status = home.findViewById(R.id.tv_connected_status);

@@ -8,7 +8,6 @@ import com.cybeno.greatwall.base.utils.LoginSelectDialog;
 import com.cybeno.greatwall.shared.LoginedUserHolder;
 import com.cybeno.greatwall.shared.LoginedUserModel;
 import com.cybeno.greatwall.views.home.HomeActivity;
-import com.shared.base.app.core.AppConfig;
 import com.synb.topspeed.R;
 
 import org.junit.Test;
@@ -24,9 +23,7 @@ public class VpnLoginRefusalTest {
     @Test
     public void aTokenTheAccessServerRefusesEndsInStatusOneAndAsksForLoginAgain() throws Exception {
         AppStart.startAccessServer(AppStart.startApiServer(AppStart.config()));
-        HomeActivity home = AppStart.startConsented();
-        assertTrue(AppStart.await(() -> AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", null) != null));
-        assertTrue(AppStart.logInByWeChat());
+        HomeActivity home = AppStart.loggedInHome();
         LoginedUserModel user = LoginedUserHolder.getInstance().getLoginedUser();
         user.setToken("not-issued");
         LoginedUserHolder.getInstance().setLoginedUser(user);

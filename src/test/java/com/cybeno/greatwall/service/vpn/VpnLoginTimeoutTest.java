@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.cybeno.greatwall.views.home.HomeActivity;
-import com.shared.base.app.core.AppConfig;
 import com.synb.topspeed.R;
 
 import org.junit.Test;
@@ -40,9 +39,7 @@ public class VpnLoginTimeoutTest {
                 timeouts.incrementAndGet();
             }
         }, new IntentFilter("CONNECT_TIMEOUT"));
-        HomeActivity home = AppStart.startConsented();
-        assertTrue(AppStart.await(() -> AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", null) != null));
-        assertTrue(AppStart.logInByWeChat());
+        HomeActivity home = AppStart.loggedInHome();
 
         ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
         assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 2));

@@ -45,9 +45,8 @@ public class VpnRestartTest {
     public void aLostSessionOrALostNetworkRestartsTheServiceOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccessServerStandIn access = AppStart.startAccessServer(AppStart.startApiServer(AppStart.config() + "kVPNChangeIP=1\n"));
-        HomeActivity home = AppStart.startConsented();
+        HomeActivity home = AppStart.loggedInHome();
         assertTrue(AppStart.await(() -> AppConfig.getInstance().getInt("kVPNChangeIP", 0) == 1));
-        assertTrue(AppStart.logInByWeChat());
         ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
         assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && ShadowVpnServiceBuilder.established()));
         assertTrue(ShadowVpnServiceBuilder.routes.contains("0.0.0.0/0"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cybeno.greatwall.views.home.HomeActivity;
-import com.shared.base.app.core.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +24,7 @@ public class VpnTcpSilenceTest {
     @Test
     public void over5000UnansweredTcpPacketsInTenSecondsStopTheVpn() throws Exception {
         AccessServerStandIn access = AppStart.startAccessServer(AppStart.startApiServer(AppStart.config()));
-        HomeActivity home = AppStart.startConsented();
-        assertTrue(AppStart.await(() -> AppConfig.getInstance().getString("kVMServerLineCurrentSelectedNow", null) != null));
-        assertTrue(AppStart.logInByWeChat());
+        HomeActivity home = AppStart.loggedInHome();
         ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
         assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && ShadowVpnServiceBuilder.established()));
         access.answering = false;

@@ -28,9 +28,7 @@ public class MineDialogTest {
     @Test
     public void logoutClearsTheUserAndGameAndBothScreensShowLoggedOut() throws Exception {
         AppStart.startApiServer(AppStart.config());
-        HomeActivity home = AppStart.startConsented();
-        assertTrue(AppStart.await(() -> LoginedUserHolder.getInstance().getLoginedUser() != null));
-        assertTrue(AppStart.logInByWeChat());
+        HomeActivity home = AppStart.loggedInHome();
         AppConfig.getInstance().putString("AllowedPackageName", "com.example.racer");
 
         home.findViewById(R.id.rl_go_personal_center).performClick();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import app.core.common.event.PaySuccessEvent;
 
-import com.cybeno.greatwall.shared.LoginedUserHolder;
 import com.cybeno.greatwall.views.home.HomeActivity;
 import com.cybeno.greatwall.wxapi.WXEntryActivityTest;
 import com.cybeno.greatwall.wxapi.WXPayEntryActivity;
@@ -57,9 +56,7 @@ public class GeneralWebViewActivityTest {
     @Test
     public void thePayPageSignsAndPaysOrdersAndOnlySuccessRefreshesAndCloses() throws Exception {
         AppStart.startApiServer(AppStart.config());
-        HomeActivity home = AppStart.startConsented();
-        assertTrue(AppStart.await(() -> LoginedUserHolder.getInstance().getLoginedUser() != null));
-        assertTrue(AppStart.logInByWeChat());
+        HomeActivity home = AppStart.loggedInHome();
         List<Object> sent = WXEntryActivityTest.recordWxRequests();
         EventBus.getDefault().register(this);
 
