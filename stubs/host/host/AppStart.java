@@ -177,6 +177,7 @@ public class AppStart {
 
         logInByWeChat();
         home.findViewById(R.id.rl_go_personal_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         show("personal centre", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         ShadowDialog.getLatestDialog().dismiss();
         home.findViewById(R.id.rl_go_vip_center).performClick();

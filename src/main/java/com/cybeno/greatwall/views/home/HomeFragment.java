@@ -98,6 +98,7 @@ public class HomeFragment extends TitleBarFragment {
                 getString(R.string.speed_vip_center), AppConfig.getInstance().getString("kAndroidPayUrl", ""))));
         showGame();
         showStatus(status);
+        showUser();
         onBottomPromptImg(null);
     }
 
@@ -159,7 +160,7 @@ public class HomeFragment extends TitleBarFragment {
         LoginedUserModel user = LoginedUserHolder.getInstance().getLoginedUser();
         tvMainModelLeft.setText(MineDialog.accountText(getActivity(), user));
         tvMainModelRight.setText(user != null && user.getVipExpire() > 0
-                ? getString(R.string.speed_vip_expire, user.getExpireTime(user.getVipExpire())) : "");
+                ? getString(R.string.speed_vip_expire, user.getExpireTime(user.getVipExpire())) : getString(R.string.speed_vip_none));
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.cybeno.greatwall.service.GreatWallSpeedBizService;
 import com.cybeno.greatwall.shared.LoginedUserHolder;
@@ -38,5 +39,12 @@ public class HomeActivityTest {
         assertEquals(10001, LoginedUserHolder.getInstance().getLoginedUser().getUid());
         assertEquals(Collections.singletonList(AppStart.ACCESS),
                 GreatWallSpeedBizService.getInstance().getSelectedServerLine().getHostArray());
+
+        assertTrue(AppStart.logInByWeChat());
+        HomeActivity later = AppStart.startConsented();
+        assertEquals(LoginedUserHolder.getInstance().getLoginedUser().getNickname(),
+                ((TextView) later.findViewById(R.id.tv_main_model_left)).getText().toString());
+        assertEquals(later.getString(R.string.speed_vip_none),
+                ((TextView) later.findViewById(R.id.tv_main_model_right)).getText().toString());
     }
 }
