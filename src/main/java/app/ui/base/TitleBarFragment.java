@@ -22,13 +22,10 @@ public class TitleBarFragment extends BaseFragment implements View.OnClickListen
      * Set in onAttach and cleared in onDetach, so it is null outside that window.
      */
     protected Context hostContext;
-    private boolean hintSeen;
     private LinearLayout containerLayout;
     private View fragmentView;
     private Unbinder bindingHandle;
     private RelativeLayout titleBarView;
-    protected boolean pausedState;
-    private boolean notified;
     private RelativeLayout backButton;
     private ImageView backIcon;
     private TextView titleText;
@@ -114,21 +111,10 @@ public class TitleBarFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void onPause() {
-        // BaseFragment.onPause has already run its own bookkeeping with separate flags and may
-        // have called onVisibilityLost on this same object. hintSeen, notified and pausedState
-        // here are independent of it.
+        // BaseFragment.onPause keeps the visibility state and reports each loss once.
         super.onPause();
         if (TextUtils.isEmpty(getTitleText())) {
             getTitleTag();
-        }
-        // Without a hint every pause reports a loss. After a hint, only a fragment marked notified
-        // does, and it becomes pausedState so the next resume restores it.
-        if (!this.hintSeen) {
-            onVisibilityLost();
-        } else if (this.notified) {
-            this.notified = false;
-            this.pausedState = true;
-            onVisibilityLost();
         }
     }
 
@@ -136,13 +122,6 @@ public class TitleBarFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
         if (TextUtils.isEmpty(getTitleText())) {
             getTitleTag();
-        }
-        if (!this.hintSeen) {
-            onVisibilityGained();
-        } else if (this.pausedState) {
-            this.pausedState = false;
-            this.notified = true;
-            onVisibilityGained();
         }
     }
 
@@ -170,18 +149,8 @@ public class TitleBarFragment extends BaseFragment implements View.OnClickListen
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        this.hintSeen = true;
         if (TextUtils.isEmpty(getTitleText())) {
             getTitleTag();
-        }
-        if (isVisibleToUser) {
-            if (!this.notified) {
-                this.notified = true;
-                onVisibilityGained();
-            }
-        } else if (isVisible() && !isVisibleToUser) {
-            this.notified = false;
-            onVisibilityLost();
         }
     }
 

@@ -55,7 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 EventBus.getDefault().post(new WeChatPaySuccessEvent());
                 break;
             default:
-                return;
+                break;
         }
         this.finish();
     }

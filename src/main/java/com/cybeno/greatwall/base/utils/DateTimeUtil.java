@@ -19,7 +19,7 @@ public class DateTimeUtil {
     /**
      * Current time in the device's default time zone, formatted as "yyyy-MM-dd HH:mm:ss".
      */
-    public static String getCurrentTime() {
+    public static synchronized String getCurrentTime() {
         return DATE_TIME_FORMAT.format(new Date()).toString();
     }
 }

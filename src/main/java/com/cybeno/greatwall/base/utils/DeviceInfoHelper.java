@@ -30,9 +30,9 @@ public class DeviceInfoHelper {
         String manufacturer = Build.MANUFACTURER;
 
         TimeZone tz = Calendar.getInstance().getTimeZone();
-        // The zone's raw offset plus its DST amount, in whole hours. Integer division truncates
-        // toward zero, so UTC+5:30 gives 5.
-        int offsetHours = (tz.getRawOffset() + tz.getDSTSavings()) / 3600000;
+        // The zone's offset now, with DST only while it is in effect, in whole hours. Integer
+        // division truncates toward zero, so UTC+5:30 gives 5.
+        int offsetHours = tz.getOffset(System.currentTimeMillis()) / 3600000;
         // Shifted by 24 so the value sent is positive: UTC+8 gives 32 and UTC-5 gives 19.
         int timeZoneOffsetHours = offsetHours + 24;
         DeviceInfo.Builder builder = new DeviceInfo.Builder();

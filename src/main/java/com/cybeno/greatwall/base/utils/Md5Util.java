@@ -1,5 +1,6 @@
 package com.cybeno.greatwall.base.utils;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -27,7 +28,7 @@ public class Md5Util {
         }
 
         if (binary) {
-            return new String(md5_bytes);
+            return new String(md5_bytes, StandardCharsets.ISO_8859_1);
         }
 
         StringBuilder md5HexStringBuilder = new StringBuilder();

@@ -55,7 +55,7 @@ public class PacketReader {
             return null;
         }
 
-        if (this.buffer.length < position + length) {
+        if (length < 0 || this.buffer.length < position + length) {
             throw new PacketException(PacketException.PACK_LENGTH_ERROR, "PACK_LENGTH_ERROR");
         }
 
@@ -98,7 +98,7 @@ public class PacketReader {
             return null;
         }
 
-        if (this.buffer.length < position + length) {
+        if (length < 0 || this.buffer.length < position + length) {
             throw new PacketException(PacketException.PACK_LENGTH_ERROR, "PACK_LENGTH_ERROR");
         }
 

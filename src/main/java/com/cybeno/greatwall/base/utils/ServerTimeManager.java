@@ -1,8 +1,10 @@
 package com.cybeno.greatwall.base.utils;
 
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.shared.base.app.core.AppConfig;
+import com.shared.base.app.core.AppContext;
 
 public class ServerTimeManager {
 	private static ServerTimeManager instance = null;
@@ -56,6 +58,12 @@ public class ServerTimeManager {
 
 		AppConfig.getInstance().putLong(".kServerTime", serverTime);
 		AppConfig.getInstance().putLong(".kClientLocalTime", elapsedBaseTime);
+		AppConfig.getInstance().putInt(".kBootCount", getBootCount());
+	}
+
+	// elapsedRealtime restarts at each boot, so a saved base only holds within the boot that saved it
+	private static int getBootCount() {
+		return Settings.Global.getInt(AppContext.getContext().getContentResolver(), Settings.Global.BOOT_COUNT, 0);
 	}
 
 	// 本地的rowid生产范围
@@ -76,8 +84,9 @@ public class ServerTimeManager {
 
 		serverTime = AppConfig.getInstance().getLong(".kServerTime",0L);
 		elapsedBaseTime = AppConfig.getInstance().getLong(".kClientLocalTime",0L);
-		// 如果服务器时间为空、或者client本地的elapsedRealtime早于本地保存的客户端时间，改用本地时间
-		if(0 == serverTime || SystemClock.elapsedRealtime() < elapsedBaseTime) {
+		// 如果服务器时间为空、或者client本地的elapsedRealtime早于本地保存的客户端时间、或者已重启，改用本地时间
+		if(0 == serverTime || SystemClock.elapsedRealtime() < elapsedBaseTime
+				|| AppConfig.getInstance().getInt(".kBootCount", -1) != getBootCount()) {
 			serverTime = System.currentTimeMillis();
 			elapsedBaseTime = SystemClock.elapsedRealtime();
 		}

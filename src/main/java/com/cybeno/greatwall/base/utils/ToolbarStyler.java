@@ -54,6 +54,11 @@ public class ToolbarStyler {
 	}
 	
 	private NavigationListener navigationListener;
+
+	public void setNavigationListener(NavigationListener navigationListener) {
+		this.navigationListener = navigationListener;
+	}
+
 	public void setTitleRes(int resId) {
 		// Does nothing when the toolbar is null.
 		if (null != toolbar) {

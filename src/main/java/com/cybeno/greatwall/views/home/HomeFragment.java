@@ -1,5 +1,6 @@
 package com.cybeno.greatwall.views.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -205,10 +206,12 @@ public class HomeFragment extends TitleBarFragment {
         if (TextUtils.isEmpty(event.getCode())) {
             return;
         }
+        // Taken now: the answer may arrive after this fragment has been detached.
+        final Activity activity = getActivity();
         GreatWallSpeedBizService.getInstance().loginByWeChat(event.getCode(), new RpcCallback() {
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     AppConfig.getInstance().putInt("kIsLogout", 1);
                     EventBus.getDefault().post(new LoginSuccessEvent());
                 });
@@ -216,7 +219,7 @@ public class HomeFragment extends TitleBarFragment {
 
             @Override
             public void onFail() {
-                getActivity().runOnUiThread(() -> ToastUtils.show(getActivity(), "登录失败"));
+                activity.runOnUiThread(() -> ToastUtils.show(activity, "登录失败"));
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.cybeno.greatwall.views.login;
 
+import android.app.Activity;
+
 import com.shared.base.app.core.AppConfig;
 import app.core.common.event.LoginSuccessEvent;
 import app.core.common.event.PaySuccessEvent;
@@ -14,31 +16,34 @@ import com.cybeno.greatwall.base.utils.ToastUtils;
  */
 class LoginCallback implements RpcCallback {
     final LoginMobileFragment fragment;
+    // Taken while the screen is open: the answer may arrive after the fragment has been detached.
+    final Activity activity;
 
     LoginCallback(LoginMobileFragment fragment) {
         this.fragment = fragment;
+        this.activity = fragment.getActivity();
     }
 
     @Override
     public void onSuccess() {
         // On success it sets the logged-in flag, closes the dialog, posts both events, and then
         // finishes the activity.
-        fragment.getActivity().runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             AppConfig.getInstance().putInt("kIsLogout", 1);
             fragment.getTitleTag();
-            ToastUtils.show(fragment.getContext(), "登录成功");
+            ToastUtils.show(activity, "登录成功");
             EventBus.getDefault().post(new LoginSuccessEvent());
             EventBus.getDefault().post(new PaySuccessEvent());
-            fragment.getActivity().finish();
+            activity.finish();
         });
     }
 
     @Override
     public void onFail() {
         // On failure the screen stays open, so the user can retry with the same inputs.
-        fragment.getActivity().runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             fragment.getTitleTag();
-            ToastUtils.show(fragment.getContext(), "登录失败");
+            ToastUtils.show(activity, "登录失败");
         });
     }
 }

@@ -190,6 +190,9 @@ public class LoginMobileFragment extends TitleBarFragment {
             // tvLoginMobileGetCode first.
             unbinder3.unbind();
         }
+        if(resendTimer != null) {
+            resendTimer.cancel();
+        }
     }
 
     private class ResendTimer extends CountDownTimer {

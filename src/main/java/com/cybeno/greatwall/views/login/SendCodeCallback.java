@@ -1,5 +1,7 @@
 package com.cybeno.greatwall.views.login;
 
+import android.app.Activity;
+
 import com.cybeno.greatwall.base.rpcservice.RpcCallback;
 import com.cybeno.greatwall.base.utils.ToastUtils;
 
@@ -9,22 +11,25 @@ import com.cybeno.greatwall.base.utils.ToastUtils;
  */
 class SendCodeCallback implements RpcCallback {
     final LoginMobileFragment fragment;
+    // Taken while the screen is open: the answer may arrive after the fragment has been detached.
+    final Activity activity;
 
     SendCodeCallback(LoginMobileFragment fragment) {
         this.fragment = fragment;
+        this.activity = fragment.getActivity();
     }
 
     @Override
     public void onSuccess() {
-        fragment.getActivity().runOnUiThread(() -> {
-            ToastUtils.show(fragment.getContext(), "发送验证码成功");
+        activity.runOnUiThread(() -> {
+            ToastUtils.show(activity, "发送验证码成功");
         });
     }
 
     @Override
     public void onFail() {
-        fragment.getActivity().runOnUiThread(() -> {
-            ToastUtils.show(fragment.getContext(), "发送验证码失败");
+        activity.runOnUiThread(() -> {
+            ToastUtils.show(activity, "发送验证码失败");
         });
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextThemeWrapper;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.synb.topspeed.R;
@@ -31,5 +32,15 @@ public class ToolbarStylerTest {
         assertEquals(context.getString(R.string.app_name), toolbar.getTitle().toString());
         TextView title = (TextView) toolbar.getChildAt(0);
         assertEquals(context.getResources().getColor(R.color.black_60), title.getCurrentTextColor());
+
+        int[] taps = {0};
+        styler.setNavigationListener(() -> taps[0]++);
+        toolbar.setNavigationIcon(new ColorDrawable(0));
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(1, taps[0]);
     }
 }

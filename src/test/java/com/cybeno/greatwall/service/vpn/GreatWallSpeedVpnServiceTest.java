@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
+import com.cybeno.greatwall.base.utils.DeviceInfoHelper;
 import com.cybeno.greatwall.views.home.HomeActivity;
 import com.shared.base.app.core.AppConfig;
 import com.synb.topspeed.R;
@@ -26,7 +27,9 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.AccessServerStandIn;
@@ -76,5 +79,11 @@ public class GreatWallSpeedVpnServiceTest {
         service.withIntent(stop).startCommand(0, 2);
         assertTrue(AppStart.await(() -> home.getString(R.string.speed_status_1).contentEquals(status.getText())));
         assertEquals(1, (int) statuses.get(statuses.size() - 1));
+
+        // The login's time-zone offset counts DST only while it is in effect.
+        TimeZone zone = Arrays.stream(TimeZone.getAvailableIDs()).map(TimeZone::getTimeZone)
+                .filter(z -> z.useDaylightTime() && !z.inDaylightTime(new Date())).findFirst().get();
+        TimeZone.setDefault(zone);
+        assertEquals(zone.getRawOffset() / 3600000 + 24, (int) DeviceInfoHelper.buildDeviceInfo().timeZoneOffset);
     }
 }

@@ -19,10 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import host.ApiServerStandIn;
 import host.AppStart;
+import host.ShadowGreatWallSpeedUdpSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginMobileActivityTest {
@@ -30,6 +34,18 @@ public class LoginMobileActivityTest {
     @Test
     public void checksTheInputThenLogsInWithTheSentCodeOnly() throws Exception {
         ApiServerStandIn api = AppStart.startApiServer(AppStart.config());
+        CountDownLatch[] hold = {new CountDownLatch(0)};
+        ShadowGreatWallSpeedUdpSession.register("127.0.0.1", 18443, (connection, method, data) -> {
+            byte[] answer = api.call(connection, method, data);
+            if (method.startsWith("jisuspeedapi/login")) {
+                try {
+                    hold[0].await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return answer;
+        });
         HomeActivity home = AppStart.startConsented();
         assertTrue(AppStart.await(() -> LoginedUserHolder.getInstance().getLoginedUser() != null));
         Activity login = Robolectric.buildActivity(LoginMobileActivity.class).setup().get();
@@ -64,5 +80,21 @@ public class LoginMobileActivityTest {
         assertEquals(13800138000L, LoginedUserHolder.getInstance().getLoginedUser().getMobile());
         assertEquals(1, AppConfig.getInstance().getInt("kIsLogout", 0));
         assertEquals("13800138000", ((TextView) home.findViewById(R.id.tv_main_model_left)).getText().toString());
+
+        // Answers that arrive after the screen has closed still take effect.
+        AppConfig.getInstance().putInt("kIsLogout", 0);
+        hold[0] = new CountDownLatch(1);
+        ActivityController<LoginMobileActivity> again = Robolectric.buildActivity(LoginMobileActivity.class).setup();
+        ((EditText) again.get().findViewById(R.id.edt_login_mobile_mobile)).setText("13800138001");
+        again.get().findViewById(R.id.tv_login_mobile_get_code).performClick();
+        assertTrue(AppStart.await(() -> api.smsCode("13800138001") != null));
+        ((EditText) again.get().findViewById(R.id.edt_login_mobile_code)).setText(api.smsCode("13800138001"));
+        ((CheckBox) again.get().findViewById(R.id.cb_login_desc)).setChecked(true);
+        again.get().findViewById(R.id.btn_login_mobile_login).performClick();
+        again.pause().stop().destroy();
+        ShadowToast.reset();
+        hold[0].countDown();
+        assertTrue(AppStart.await(() -> AppConfig.getInstance().getInt("kIsLogout", 0) == 1
+                && ShadowToast.showedToast("发送验证码成功") && ShadowToast.showedToast("登录成功")));
     }
 }
