@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * qauth answers LoginResponse code 0 for a token the API stand-in issued and 202 otherwise; relayed
  * IP packets are answered with the reply a peer would send (addresses and ports swapped, an ICMP
- * echo turned into its reply) unless answering is off.
+ * echo turned into its reply) on their channel unless answering is off.
  */
 public class AccessServerStandIn implements ShadowGreatWallSpeedUdpSession.Server {
     private final ApiServerStandIn api;
@@ -53,7 +53,7 @@ public class AccessServerStandIn implements ShadowGreatWallSpeedUdpSession.Serve
     public void ipPacket(ShadowGreatWallSpeedUdpSession.Connection connection, int channel, byte[] packet) {
         channels.add(channel);
         if (answering) {
-            connection.sendInput(reply(packet));
+            connection.sendInput(channel, reply(packet));
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Per session type it connects to the stand-in registered at host:port (none there: connect
  * fails), hands calls to it and queues the answers as packets in PacketReader's layout: short type,
- * then 1 = long code, long request id, bytes; 2 = int length, bytes; 0 = a notify (long session id,
+ * then 1 = long code, long request id, bytes; 2 = int channel, bytes; 0 = a notify (long session id,
  * method, type, param, server port). The caller's length argument of sendIPPacket is its channel.
  */
 @Implements(value = GreatWallSpeedUdpSession.class, isInAndroidSdk = false)
@@ -62,9 +62,9 @@ public class ShadowGreatWallSpeedUdpSession {
             this.packets = packets;
         }
 
-        public void sendInput(byte[] ipPacket) {
+        public void sendInput(int channel, byte[] ipPacket) {
             packets.add(packet(2, out -> {
-                out.writeInt(ipPacket.length);
+                out.writeInt(channel);
                 writeBytes(out, ipPacket);
             }));
         }

@@ -34,7 +34,7 @@ public class VMAppConfigMgr {
         String[] arr = pre.split("\n");
         Map<String, String> map = new HashMap();
         for (String str : arr) {
-            str = str.replace("//s+/g", "");
+            str = str.replaceAll("\\s+", "");
             if (!str.startsWith("#") && str.length() != 0 && str.indexOf("=") != -1) {
                 // Splits at the first '=', so values may contain '='. For example, "kGameList=a=b"
                 // gives key "kGameList" and value "a=b". A repeated key keeps the value from its

@@ -23,9 +23,9 @@ public class VMAppConfigMgrTest {
             + "kAndroidPayUrl=https://pay.example/1\n"
             + "kAndroidPayUrl=https://pay.example/2\n"
             + "\n"
-            + "kWebRegMobileFirst=1\nkXmRegMobileFirst=7\n"
+            + "kWebRegMobileFirst = 1\r\nkXmRegMobileFirst=7\n"
             + "kWebAndroidEnableVPN=0\nkAndroidEnableVPN=5\n"
-            + "kVPNChangeIP=1\nkApiProxyServers2=" + AppStart.API + "\n";
+            + "kVPNChangeIP=1\r\nkApiProxyServers2=" + AppStart.API + "\n";
 
     @Test
     public void parsesTheConfigTextAndPicksTheChannelsKeys() throws Exception {

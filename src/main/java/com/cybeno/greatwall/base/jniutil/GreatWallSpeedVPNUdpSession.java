@@ -52,7 +52,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     private AccessClientCallback iIUdpAccessClientCallBack;
     protected final String TAG;
     private final String workThread;
-    private static GreatWallSpeedVPNUdpSession mGreatWallSpeedVPNUdpSession = null;
+    private static volatile GreatWallSpeedVPNUdpSession mGreatWallSpeedVPNUdpSession = null;
 
     private static final int LOGIN_TIMEOUT = 30000;
 
@@ -591,7 +591,6 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             while (true) {
                 try {
                     startLoginLoop();
-                    loginThread = false;
                     break;
                 } catch (Throwable throwable) {
                     Logger.error("ZusNet", throwable);
@@ -786,8 +785,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     @Override
     public void asyncStartLogin(List<String> activeServers) {
         // The servers are copied, so later changes to the caller's list do not affect logins.
-        this.activeServers.clear();
-        this.activeServers.addAll(activeServers);
+        this.activeServers = new LinkedList<>(activeServers);
         loginInner(true);
         checkTimeOut = true;
         timeOutRepoted = false;
@@ -1016,6 +1014,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
      */
     public void manualLogout() {
         bRun = false;
+        loginThread = false;
         HandlerManager.getInstance().getHandler(workThread).removeCallbacks(startLoginRunnable);
         HandlerManager.getInstance().getHandler(workThread).post(new Runnable() {
 

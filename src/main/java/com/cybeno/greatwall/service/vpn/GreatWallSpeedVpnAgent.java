@@ -237,6 +237,7 @@ DataChannel {
                                 tempList.add(ipData);
                                 List<byte[]> httpList = new ArrayList<byte[]>();
                                 ArrayList<byte[]> other = new ArrayList<byte[]>();
+                                other.add(ipData);
                                 if (httpList.size() > 0) {
                                     for (byte[] packet : httpList) {
                                         GreatWallSpeedVpnAgent.this.vpnOutDataQueue.push(packet);
@@ -371,13 +372,14 @@ DataChannel {
         if (type == 98) {
             ArrayList<byte[]> tempList = new ArrayList<byte[]>();
             ArrayList<byte[]> sendPackets = new ArrayList<byte[]>();
+            tempList.add(data);
             if (!tempList.isEmpty()) {
                 for (byte[] datagram : tempList) {
                     this.vpnOutDataQueue.push(datagram);
                 }
             }
             if (!sendPackets.isEmpty()) {
-                for (byte[] datagram : tempList) {
+                for (byte[] datagram : sendPackets) {
                     try {
                         this.vpnClient.sendIPPacket(98, datagram);
                     }
@@ -388,8 +390,8 @@ DataChannel {
             }
             return;
         }
-        // Packets are queued only while an output channel exists, that is, between startVpn and
-        // closeDescriptor.
+        // Other packets are queued only while an output channel exists, that is, between startVpn
+        // and closeDescriptor.
         if (this.vpnOutput != null) {
             this.vpnOutDataQueue.push(data);
         }
@@ -437,6 +439,7 @@ DataChannel {
     @Override
     public void onLoginSuccess(int accessType, String ip, String ipCountry, byte[] challenge) {
         Logger.debug(TAG, "accessType = " + accessType + " ip = " + ip + " ipCountry = " + ipCountry);
+        this.ipCountry = ipCountry;
         HandlerManager.getInstance().getHandler("VpnProxy").post(new Runnable() {
             @Override
             public void run() {

@@ -178,7 +178,7 @@ public class GreatWallSpeedVpnService extends VpnService{
 			return;
 		}
 		restarting = true;
-		shutdown();
+		stopVpnAsync();
 		HandlerManager.getInstance().getHandler(TAG).postDelayed(GreatWallSpeedVpnService.this::startService, 3000);
 	}
 
@@ -237,6 +237,7 @@ public class GreatWallSpeedVpnService extends VpnService{
 		intent.addAction("RESTART_VPN");
 		intent.addAction("VPNERROR_TCP");
 		intent.addAction("CONNECT_TIMEOUT");
+		intent.addAction("STOP_VPN");
 		LocalBroadcastUtils.registerReceiver(vpnEventReceiver, intent);
 		sNetworkThread.start();
 		handler = new Handler(sNetworkThread.getLooper()) {
@@ -303,6 +304,7 @@ public class GreatWallSpeedVpnService extends VpnService{
 
 	@Override
 	public void onDestroy() {
+		stopAgent();
 		handler.getLooper().quit();
 		handler = null;
 		LocalBroadcastUtils.unregisterReceiver(vpnEventReceiver);
@@ -318,7 +320,7 @@ public class GreatWallSpeedVpnService extends VpnService{
 
 	@Override
 	public void onRevoke() {
-		shutdown();
+		stopVpnAsync();
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.cybeno.greatwall.base.utils.DeviceInfoHelper;
+import com.cybeno.greatwall.base.utils.LocalBroadcastUtils;
 import com.cybeno.greatwall.views.home.HomeActivity;
 import com.shared.base.app.core.AppConfig;
 import com.synb.topspeed.R;
@@ -79,6 +80,22 @@ public class GreatWallSpeedVpnServiceTest {
         service.withIntent(stop).startCommand(0, 2);
         assertTrue(AppStart.await(() -> home.getString(R.string.speed_status_1).contentEquals(status.getText())));
         assertEquals(1, (int) statuses.get(statuses.size() - 1));
+
+        // Sim mode sends TCP on channel 98 and writes its answers back; STOP_VPN and a destroy stop it.
+        app.getSharedPreferences(app.getPackageName() + "_config", Context.MODE_PRIVATE).edit().putBoolean("tcpspeed", true).commit();
+        Intent start = new Intent(app, GreatWallSpeedVpnService.class).putExtra("KEY_TYPE", 1);
+        service.withIntent(start).startCommand(0, 3);
+        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && ShadowVpnServiceBuilder.tunBytes().length == 0));
+        byte[] tcp = AppStart.ipPacket(6, "sim");
+        ShadowVpnServiceBuilder.sendOutgoing(tcp);
+        assertTrue(AppStart.await(() -> ShadowVpnServiceBuilder.tunBytes().length == 2 * tcp.length));
+        assertEquals(98, (int) access.channels.get(3));
+        LocalBroadcastUtils.sendBroadcastAction("STOP_VPN");
+        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 1));
+        service.withIntent(start).startCommand(0, 4);
+        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3));
+        service.destroy();
+        assertTrue(AppStart.await(() -> statuses.get(statuses.size() - 1) == 1));
 
         // The login's time-zone offset counts DST only while it is in effect.
         TimeZone zone = Arrays.stream(TimeZone.getAvailableIDs()).map(TimeZone::getTimeZone)

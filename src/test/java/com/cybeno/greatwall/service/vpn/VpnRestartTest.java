@@ -10,10 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.cybeno.greatwall.base.jniutil.GreatWallSpeedVPNUdpSession;
 import com.cybeno.greatwall.base.utils.LocalBroadcastUtils;
 import com.cybeno.greatwall.views.home.HomeActivity;
 import com.shared.base.app.core.AppConfig;
+import com.synb.topspeed.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +65,18 @@ public class VpnRestartTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, service.get().getVpnStatus());
+        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 1));
         assertEquals(1, restartAfterThreeSeconds(app).getIntExtra("KEY_TYPE", 0));
+
+        // A revoke while the handler thread starts the agent stops that agent, not only the service.
+        TextView status = home.findViewById(R.id.tv_connected_status);
+        synchronized (GreatWallSpeedVPNUdpSession.getInstance()) {
+            service.withIntent(new Intent(app, GreatWallSpeedVpnService.class).putExtra("KEY_TYPE", 1)).startCommand(0, 3);
+            assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 2));
+            service.get().onRevoke();
+        }
+        Thread.sleep(500);
+        AppStart.await(() -> true);
+        assertTrue(home.getString(R.string.speed_status_1).contentEquals(status.getText()));
     }
 }
