@@ -1061,7 +1061,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             } else if ("action_network_on".equals(action)) {
                 healthCheckPeriod = HEALTH_CHECK_WIFI;
                 try {
-                    boolean reConnect = checkIp();
+                    boolean reConnect = isRpcProcy() && checkIp();
                     if (reConnect) {
                         if (isRpcProcy()) {
                             isLogined = false;
