@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybeno.greatwall.applist.AppListActivity;
+import com.cybeno.greatwall.base.utils.HandlerManager;
 import com.cybeno.greatwall.base.utils.Packet;
 import com.cybeno.greatwall.service.GreatWallSpeedBizService;
 import com.cybeno.greatwall.service.vpn.GreatWallSpeedVpnService;
@@ -48,6 +49,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,20 @@ public class AppStart {
         return false;
     }
 
+    /**
+     * True once the agent's thread has run what it had queued. After status 3 that is the whole
+     * hand-over of the login: tun, data channel and the flag that lets answers through.
+     */
+    public static boolean handedOver() {
+        CountDownLatch done = new CountDownLatch(1);
+        HandlerManager.getInstance().getHandler("VpnProxy").post(done::countDown);
+        try {
+            return done.await(20, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return false;
+        }
+    }
+
     /** A later start: consent was given before, so the launcher goes straight on to home. */
     public static HomeActivity startConsented() {
         Context app = RuntimeEnvironment.getApplication();
@@ -188,7 +205,7 @@ public class AppStart {
         ServiceController<GreatWallSpeedVpnService> service = connect(home);
         TextView status = home.findViewById(R.id.tv_connected_status);
         await(() -> home.getString(R.string.speed_status_3).contentEquals(status.getText())
-                && ShadowVpnServiceBuilder.established());
+                && ShadowVpnServiceBuilder.established() && handedOver());
         show("home connected", home.getWindow().getDecorView());
         byte[] ping = ipPacket(17, "ping");
         ShadowVpnServiceBuilder.sendOutgoing(ping);

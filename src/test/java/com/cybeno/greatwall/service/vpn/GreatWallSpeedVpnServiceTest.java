@@ -59,7 +59,7 @@ public class GreatWallSpeedVpnServiceTest {
         ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
         TextView status = home.findViewById(R.id.tv_connected_status);
         assertTrue(AppStart.await(() -> home.getString(R.string.speed_status_3).contentEquals(status.getText())
-                && ShadowVpnServiceBuilder.established()));
+                && ShadowVpnServiceBuilder.established() && AppStart.handedOver()));
         assertEquals(2, (int) statuses.get(0));
         assertEquals(Collections.singletonList("com.example.racer"), ShadowVpnServiceBuilder.allowed);
         assertTrue(ShadowVpnServiceBuilder.routes.isEmpty());
@@ -85,7 +85,7 @@ public class GreatWallSpeedVpnServiceTest {
         app.getSharedPreferences(app.getPackageName() + "_config", Context.MODE_PRIVATE).edit().putBoolean("tcpspeed", true).commit();
         Intent start = new Intent(app, GreatWallSpeedVpnService.class).putExtra("KEY_TYPE", 1);
         service.withIntent(start).startCommand(0, 3);
-        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && ShadowVpnServiceBuilder.tunBytes().length == 0));
+        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && ShadowVpnServiceBuilder.tunBytes().length == 0 && AppStart.handedOver()));
         byte[] tcp = AppStart.ipPacket(6, "sim");
         ShadowVpnServiceBuilder.sendOutgoing(tcp);
         assertTrue(AppStart.await(() -> ShadowVpnServiceBuilder.tunBytes().length == 2 * tcp.length));
@@ -93,7 +93,7 @@ public class GreatWallSpeedVpnServiceTest {
         LocalBroadcastUtils.sendBroadcastAction("STOP_VPN");
         assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 1));
         service.withIntent(start).startCommand(0, 4);
-        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3));
+        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && AppStart.handedOver()));
         service.destroy();
         assertTrue(AppStart.await(() -> statuses.get(statuses.size() - 1) == 1));
 

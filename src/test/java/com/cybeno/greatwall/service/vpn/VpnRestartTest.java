@@ -51,7 +51,7 @@ public class VpnRestartTest {
         HomeActivity home = AppStart.loggedInHome();
         assertTrue(AppStart.await(() -> AppConfig.getInstance().getInt("kVPNChangeIP", 0) == 1));
         ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
-        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && ShadowVpnServiceBuilder.established()));
+        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && ShadowVpnServiceBuilder.established() && AppStart.handedOver()));
         assertTrue(ShadowVpnServiceBuilder.routes.contains("0.0.0.0/0"));
 
         access.closeSessions();

@@ -26,7 +26,7 @@ public class VpnTcpSilenceTest {
         AccessServerStandIn access = AppStart.startAccessServer(AppStart.startApiServer(AppStart.config()));
         HomeActivity home = AppStart.loggedInHome();
         ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
-        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && ShadowVpnServiceBuilder.established()));
+        assertTrue(AppStart.await(() -> service.get().getVpnStatus() == 3 && ShadowVpnServiceBuilder.established() && AppStart.handedOver()));
         access.answering = false;
 
         // Each packet fills the app's 16 KiB read buffer, so every read takes exactly one.
