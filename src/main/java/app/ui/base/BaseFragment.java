@@ -8,10 +8,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -39,7 +37,7 @@ public class BaseFragment extends LogoutReceiverActivity implements View.OnClick
 	 */
 	private Handler handler = new WeakHandler(this);
 
-	protected boolean handleMessage2(Message msg) {
+	protected boolean handleMessage(Message msg) {
 		return false;
 	}
 
@@ -81,9 +79,6 @@ public class BaseFragment extends LogoutReceiverActivity implements View.OnClick
 		contentContainer = view.findViewById(R.id.ll_content_container);
 		titleBar = view.findViewById(R.id.rl_title_bar);
 
-		RelativeLayout rlTitleBackLeft = view.findViewById(R.id.rl_title_back_left);
-		ImageView ivTitleBackLeft = view.findViewById(R.id.iv_title_back_left);
-		TextView tvTitleCenter = view.findViewById(R.id.tv_title_center);
 		if(!hasTitleBar()) {
 			titleBar.setVisibility(View.GONE);
 		}
@@ -215,7 +210,7 @@ public class BaseFragment extends LogoutReceiverActivity implements View.OnClick
 			if (ref.get() == null) {
 				return;
 			}
-			ref.get().handleMessage2(msg);
+			ref.get().handleMessage(msg);
 		}
 	}
 }

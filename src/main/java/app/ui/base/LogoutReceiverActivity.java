@@ -24,7 +24,7 @@ public class LogoutReceiverActivity extends BaseLifecycleFragment {
 		// checkUpdate again.
 		VersionUpdateManager.getInstance().refreshIfStale();
 		int type = VersionUpdateManager.getInstance().getUpdateType();
-		boolean bNeedUpdate = false;
+		boolean needUpdate = false;
 		// 2: 推荐更新，超过间隔时间才提示
 		if (type == 2) {
 			long now = ServerTimeManager.getInstance().getServerTime();
@@ -32,13 +32,13 @@ public class LogoutReceiverActivity extends BaseLifecycleFragment {
 			// here.
 			long updateTime = VersionUpdateManager.getInstance().getVersionInfo().getUpdateTime();
 			if (now - updateTime > VersionUpdateManager.getInstance().getIntervalMillis()) {
-				bNeedUpdate = true;
+				needUpdate = true;
 			}
 		} else if (type == 3) {
 			// 3: 强制更新
-			bNeedUpdate = true;
+			needUpdate = true;
 		}
-		if (bNeedUpdate) {
+		if (needUpdate) {
 			onVersionUpdate(type);
 		}
 	}

@@ -60,20 +60,19 @@ public class TitleBarFragment extends BaseFragment implements View.OnClickListen
 
     private void initViews(View view) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        this.containerLayout = (LinearLayout) view.findViewById(R.id.ll_content_container);
-        this.titleBarView = (RelativeLayout) view.findViewById(R.id.rl_title_bar);
-        this.backButton = (RelativeLayout) view.findViewById(R.id.rl_title_back_left);
-        this.backIcon = (ImageView) view.findViewById(R.id.iv_title_back_left);
-        this.titleText = (TextView) view.findViewById(R.id.tv_title_center);
-        // 8 is View.GONE, 0 is View.VISIBLE, and -1 is MATCH_PARENT.
+        this.containerLayout = view.findViewById(R.id.ll_content_container);
+        this.titleBarView = view.findViewById(R.id.rl_title_bar);
+        this.backButton = view.findViewById(R.id.rl_title_back_left);
+        this.backIcon = view.findViewById(R.id.iv_title_back_left);
+        this.titleText = view.findViewById(R.id.tv_title_center);
         if (!hasBackButton()) {
-            this.backButton.setVisibility(8);
+            this.backButton.setVisibility(View.GONE);
         }
         if (!hasTitleBar()) {
-            this.titleBarView.setVisibility(8);
+            this.titleBarView.setVisibility(View.GONE);
         }
         if (getContentLayoutId() > 0) {
-            this.containerLayout.addView(inflater.inflate(getContentLayoutId(), null), -1, -1);
+            this.containerLayout.addView(inflater.inflate(getContentLayoutId(), null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -92,7 +91,7 @@ public class TitleBarFragment extends BaseFragment implements View.OnClickListen
     public void showBackButton(int resId, View.OnClickListener listener) {
         this.backIcon.setBackgroundDrawable(getResources().getDrawable(resId));
         this.backButton.setOnClickListener(listener);
-        this.backButton.setVisibility(0);
+        this.backButton.setVisibility(View.VISIBLE);
     }
 
     protected void onContentReady(View contentView) {

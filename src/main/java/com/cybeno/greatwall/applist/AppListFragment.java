@@ -58,7 +58,7 @@ public class AppListFragment extends TitleBarFragment
         // The footer holds the add-new-game row. Its click listener is set only after the list has
         // loaded.
         View footview = LayoutInflater.from(getContext()).inflate(R.layout.fragment_app_list_footview,null);
-		RelativeLayout mRLAddNewGame = footview.findViewById(R.id.rl_add_new_game);
+		RelativeLayout rlAddNewGame = footview.findViewById(R.id.rl_add_new_game);
         adapter.addFooterView(footview);
 
         // A one-column grid lays out as a plain vertical list.
@@ -67,28 +67,27 @@ public class AppListFragment extends TitleBarFragment
         
         loadInstalledApps();
 
-        mRLAddNewGame.setOnClickListener(v ->{
-            getTitleTag();
+        rlAddNewGame.setOnClickListener(v ->{
+            showAddGameDialog();
         });
 
     }
     
 	@Override
-	protected boolean handleMessage2(Message aoMsg)
+	protected boolean handleMessage(Message msg)
     {
-		if (aoMsg != null)
+		if (msg != null)
 		{
-			switch (aoMsg.what)
+			switch (msg.what)
 			{
 				// The same code AppListItem passes to notifyAction when its button is tapped.
 				case 13000:
-						if(aoMsg.obj instanceof AppInfoModel)
+						if(msg.obj instanceof AppInfoModel)
 						{
-							AppInfoModel appModel = (AppInfoModel) aoMsg.obj;
+							AppInfoModel appModel = (AppInfoModel) msg.obj;
 							if(appModel != null)
 							{
-								String apkName = appModel.getPackageName();
-								AppConfig.getInstance().putString("AllowedPackageName",apkName);
+								AppConfig.getInstance().putString("AllowedPackageName",appModel.getPackageName());
 							}
 							// The event and finish run for any AppInfoModel, even when a null
 							// package name was stored.
@@ -101,20 +100,20 @@ public class AppListFragment extends TitleBarFragment
 		}
 
 		// Every message, including 13000, still reaches the superclass.
-		return super.handleMessage2(aoMsg);
+		return super.handleMessage(msg);
     }    
     
     /**
      * This is a substring match, not a prefix match: "tencent" matches "com.tencent.game". A null
      * text or null entry throws NullPointerException.
      */
-    boolean matchesAny(List<String> prefixes, String otherText) 
+    boolean matchesAny(List<String> entries, String packageName) 
 	{
 		// Case-insensitive substring match against any entry.
-    	otherText = otherText.toLowerCase();
-		for (String prefix : prefixes) 
+    	packageName = packageName.toLowerCase();
+		for (String entry : entries) 
 		{
-			if (otherText.contains(prefix.toLowerCase())) 
+			if (packageName.contains(entry.toLowerCase())) 
 			{
 				return true;
 			}
@@ -141,10 +140,10 @@ public class AppListFragment extends TitleBarFragment
         return true;
     }
 
-    public void getTitleTag(){
-        new WriteGameFastDialog(getActivity(),(dialg,str) -> {
+    public void showAddGameDialog(){
+        new WriteGameFastDialog(getActivity(),(dialog,content) -> {
             //确定
-            GreatWallSpeedBizService.getInstance().logPage("kAddNewGame"+str);
+            GreatWallSpeedBizService.getInstance().logPage("kAddNewGame"+content);
             ToastUtils.show(getActivity(),"\u53d1\u9001\u6210\u529f");
         }).show();
     }
@@ -156,13 +155,12 @@ public class AppListFragment extends TitleBarFragment
 		
     	// A missing or empty key leaves the adapter untouched, even though both lists were just
     	// reset.
-    	String allowPackageName = AppConfig.getInstance().getString("kGameList", null);
-    	if(!TextUtils.isEmpty(allowPackageName))
+    	String gameList = AppConfig.getInstance().getString("kGameList", null);
+    	if(!TextUtils.isEmpty(gameList))
     	{
     		// Entries are not trimmed, so "a, b" yields " b" with a leading space. An empty entry,
     		// as from "a,,b", matches every package, since contains("") is true.
-    		String[] packageNameArray = allowPackageName.split(",");
-    		List<String> packageNames = Arrays.asList(packageNameArray);
+    		List<String> packageNames = Arrays.asList(gameList.split(","));
     		// Flag 0 requests only basic application info.
     		installedApps = getActivity().getPackageManager().getInstalledApplications(0);
    			for (ApplicationInfo appInfo : installedApps) 

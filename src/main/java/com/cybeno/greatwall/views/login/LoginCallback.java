@@ -30,7 +30,7 @@ class LoginCallback implements RpcCallback {
         // finishes the activity.
         activity.runOnUiThread(() -> {
             AppConfig.getInstance().putInt("kIsLogout", 1);
-            fragment.getTitleTag();
+            fragment.dismissLoadingDialog();
             ToastUtils.show(activity, "登录成功");
             EventBus.getDefault().post(new LoginSuccessEvent());
             EventBus.getDefault().post(new PaySuccessEvent());
@@ -42,7 +42,7 @@ class LoginCallback implements RpcCallback {
     public void onFail() {
         // On failure the screen stays open, so the user can retry with the same inputs.
         activity.runOnUiThread(() -> {
-            fragment.getTitleTag();
+            fragment.dismissLoadingDialog();
             ToastUtils.show(activity, "登录失败");
         });
     }

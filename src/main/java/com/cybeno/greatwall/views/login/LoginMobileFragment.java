@@ -51,7 +51,7 @@ public class LoginMobileFragment extends TitleBarFragment {
     protected void onContentReady(View rootView) {
         super.onContentReady(rootView);
         // The unbinder is kept so onDestroyView can release the bound views.
-        unbinder3 = ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         setupListeners();
         GreatWallSpeedBizService.getInstance().logPage("kLoginMobileEnter");
     }
@@ -69,7 +69,7 @@ public class LoginMobileFragment extends TitleBarFragment {
     /**
      * Called by LoginCallback on both success and failure to close the loading dialog.
      */
-    public void getTitleTag() {
+    public void dismissLoadingDialog() {
         DialogUtils.dismiss(loadingDialog);
     }
 
@@ -118,7 +118,7 @@ public class LoginMobileFragment extends TitleBarFragment {
         tvLoginMobileBottomDesc.setMovementMethod(LinkMovementMethod.getInstance());
         // A tap on the text outside the links toggles the checkbox.
         tvLoginMobileBottomDesc.setOnClickListener(view -> {
-            cbLoginDesc.setChecked(cbLoginDesc.isChecked() ? false : true);
+            cbLoginDesc.setChecked(!cbLoginDesc.isChecked());
         });
 
         btnLoginMobileLogin.setOnClickListener(view -> {
@@ -141,7 +141,7 @@ public class LoginMobileFragment extends TitleBarFragment {
                 ToastUtils.show(getContext(), "请勾选同意服务条款和隐私协议");
                 return;
             }
-            // The dialog stays up until LoginCallback calls getTitleTag.
+            // The dialog stays up until LoginCallback calls dismissLoadingDialog.
             showLoadingDialog();
             GreatWallSpeedBizService.getInstance().loginBySmsCode(mobile, code, new LoginCallback(this));
         });
@@ -170,7 +170,7 @@ public class LoginMobileFragment extends TitleBarFragment {
         });
     }
 
-    private Unbinder unbinder3;
+    private Unbinder unbinder;
 
     /**
      * The dialog is created lazily once and reused for later logins.
@@ -185,10 +185,10 @@ public class LoginMobileFragment extends TitleBarFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if(unbinder3 != null) {
+        if(unbinder != null) {
             // After unbind the view fields are null, which is why the timer callbacks check
             // tvLoginMobileGetCode first.
-            unbinder3.unbind();
+            unbinder.unbind();
         }
         if(resendTimer != null) {
             resendTimer.cancel();

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
     private String title;
     private String url;
     private Dialog loadingDialog;
-    private Unbinder unbinder4;
+    private Unbinder unbinder;
 
     public static GeneralWebViewFragment newInstance(final String argTitle, final String argURL) {
         final GeneralWebViewFragment fragment = new GeneralWebViewFragment();
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
     @Override protected void onContentReady(final View rootView) {
         super.onContentReady(rootView);
-        this.unbinder4 = ButterKnife.bind(this, rootView);
+        this.unbinder = ButterKnife.bind(this, rootView);
         EventBus.getDefault().register(this);
         this.loadingDialog = DialogUtils.create(this.getContext(), this.getResources().getString(R.string.speed_loading_txt));
         DialogUtils.show(this.loadingDialog);
@@ -96,9 +96,9 @@ import org.greenrobot.eventbus.ThreadMode;
     }
 
     // 12000 carries the Alipay result posted by payByAlipay
-    @Override protected boolean handleMessage2(final Message msg) {
+    @Override protected boolean handleMessage(final Message msg) {
         if (msg == null)
-            return super.handleMessage2(msg);
+            return super.handleMessage(msg);
         if (msg.what == 12000) {
             final AlipayPayResult result = new AlipayPayResult((String)msg.obj);
             result.parse();
@@ -111,7 +111,7 @@ import org.greenrobot.eventbus.ThreadMode;
             else
                 ToastUtils.show(this.getContext(), "支付失败");
         }
-        return super.handleMessage2(msg);
+        return super.handleMessage(msg);
     }
 
     @Override protected int getContentLayoutId() {
@@ -135,11 +135,11 @@ import org.greenrobot.eventbus.ThreadMode;
     }
 
     public void onPaySuccess() {
-        this.registerPayCallback();
+        this.refreshProfileAfterPay();
         this.getActivity().finish();
     }
 
-    public void registerPayCallback() {
+    public void refreshProfileAfterPay() {
         GreatWallSpeedBizService.getInstance().fetchSelfProfile(new RpcCallback() {
             @Override public void onFail() {
 
@@ -154,8 +154,8 @@ import org.greenrobot.eventbus.ThreadMode;
     @Override public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        if (this.unbinder4 != null)
-            this.unbinder4.unbind();
+        if (this.unbinder != null)
+            this.unbinder.unbind();
     }
 
     @Override public void onResume() {

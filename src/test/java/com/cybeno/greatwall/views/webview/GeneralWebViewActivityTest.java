@@ -71,7 +71,7 @@ public class GeneralWebViewActivityTest {
 
         bridge.alipayJS("vip-month");
         assertTrue(AppStart.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
-        fragment.handleMessage2(Message.obtain(null, 12000, "resultStatus={8000};memo={};result={}"));
+        fragment.handleMessage(Message.obtain(null, 12000, "resultStatus={8000};memo={};result={}"));
         assertEquals("支付结果确认中", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
 
@@ -86,7 +86,7 @@ public class GeneralWebViewActivityTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, paid.get());
 
-        fragment.handleMessage2(Message.obtain(null, 12000, "resultStatus={9000};memo={};result={}"));
+        fragment.handleMessage(Message.obtain(null, 12000, "resultStatus={9000};memo={};result={}"));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
         assertTrue(AppStart.await(() -> paid.get() == 1));
