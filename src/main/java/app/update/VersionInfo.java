@@ -7,7 +7,7 @@ import com.shared.base.app.core.AppContext;
 import com.cybeno.greatwall.base.utils.Logger;
 
 public class VersionInfo {
-	private static final String TAG = "a";
+	private static final String TAG = "VersionInfo";
 	private static int currentVersion;
 	private long checkTime;
 	private long updateTime;
@@ -24,16 +24,16 @@ public class VersionInfo {
 		if (TextUtils.isEmpty(version)) {
 			return 0;
 		}
-		String[] versionFlags = version.split("\\.");
+		String[] versionParts = version.split("\\.");
 		int res = 0;
 		try {
-			if (versionFlags.length <= 0) {
+			if (versionParts.length <= 0) {
 				return res;
 			}
 			int factor = 10000;
 			for (int i = 0; i < 3; i++) {
-				if (versionFlags.length > i) {
-					res += Integer.parseInt(versionFlags[i]) * factor;
+				if (versionParts.length > i) {
+					res += Integer.parseInt(versionParts[i]) * factor;
 				}
 				factor /= 100;
 			}

@@ -14,7 +14,7 @@ import com.cybeno.greatwall.base.utils.Logger;
 import com.cybeno.greatwall.base.utils.ServerTimeManager;
 
 public class VersionUpdateManager {
-	private static final String TAG = "b";
+	private static final String TAG = "VersionUpdateManager";
 	private static VersionUpdateManager instance;
 	private VersionInfo versionInfo;
 	/**

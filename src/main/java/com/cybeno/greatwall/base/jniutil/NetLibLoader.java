@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class NetLibLoader
 {
-    private static final String TAG = "a";
+    private static final String TAG = "NetLibLoader";
     
     private static NetLibLoader instance;
 

@@ -18,7 +18,7 @@ import java.util.Map;
  * 与设备相关的工具类<br/>
  */
 public class DeviceUtil {
-	private static final String LOG_TAG = "g";
+	private static final String LOG_TAG = "DeviceUtil";
 
 	static {
 		String storeWeb = "https://play.google.com/store/apps/details?id=" + AppContext.getContext().getPackageName();

@@ -19,7 +19,7 @@ import java.util.List;
  * 网络工具类<br/>
  */
 public class NetworkUtil {
-	private static final String TAG = "o";
+	private static final String TAG = "NetworkUtil";
 
 	/**
 	 * Public and mutable; any address whose text contains this value is left out of
