@@ -7,19 +7,10 @@ import java.util.Date;
 public class DateTimeUtil {
     private static final DateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    static {
-        new SimpleDateFormat("yyyyMMddHHmm");
-        new SimpleDateFormat("yyyy-MM-dd");
-        new SimpleDateFormat("HH:mm:ss");
-        new SimpleDateFormat("HH:mm");
-        new SimpleDateFormat("yyyyMM");
-        new SimpleDateFormat("yyyyMMdd");
-    }
-
     /**
      * Current time in the device's default time zone, formatted as "yyyy-MM-dd HH:mm:ss".
      */
     public static synchronized String getCurrentTime() {
-        return DATE_TIME_FORMAT.format(new Date()).toString();
+        return DATE_TIME_FORMAT.format(new Date());
     }
 }

@@ -20,7 +20,7 @@ public class DeviceInfoHelper {
         String osVersion = Build.VERSION.RELEASE;
 
         int netType = GreatWallSpeedVPNUdpSession.getNetTypeForUdp();
-        String imsi = DeviceUtil.getSimSerial();
+        String simSerial = DeviceUtil.getSimSerial();
         String androidId = DeviceUtil.getAndroidId();
         String sn = DeviceUtil.getSerialNumber();
         String language = DeviceUtil.getDefaultLanguage();
@@ -47,7 +47,7 @@ public class DeviceInfoHelper {
         builder.setModel(model);
         builder.setManufacturer(manufacturer);
         builder.setAndroidId(androidId);
-        builder.setSimSerial(imsi);
+        builder.setSimSerial(simSerial);
         builder.setNetType(netType);
         builder.setOsVersion(osVersion);
         builder.setTimeZoneOffset(timeZoneOffsetHours);

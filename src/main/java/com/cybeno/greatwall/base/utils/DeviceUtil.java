@@ -61,23 +61,19 @@ public class DeviceUtil {
 	}
 
 	public static final String getSerialNumber() {
-		String res = "";
-		return res;
+		return "";
 	}
 
 	public static final String getMacAddress() {
-		String res = "";
-		return res;
+		return "";
 	}
 
 	public static final String getAndroidId() {
-		String android_id = "";
-		return android_id;
+		return "";
 	}
 
 	public static final String getSimSerial() {
-		String res = "";
-		return res;
+		return "";
 	}
 
 	/***

@@ -14,8 +14,6 @@ public class HandlerManager {
 
 	private HandlerManager() {
 		handlers = new HashMap<String, HandlerManager.WorkerHandler>();
-
-		new WorkerHandler(Looper.getMainLooper());
 	}
 
 	public static HandlerManager getInstance() {

@@ -33,7 +33,6 @@ public class Logger {
         try {
             logDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppContext.getContext().getPackageName() + "/dbg/";
             logFilePath = logDir + "dbg.log";
-            String zipLogFilePath = logDir + "dbg.zip";
         } catch (Exception e) {
         }
     }

@@ -39,7 +39,6 @@ public class LoginOutDialog extends Dialog implements View.OnClickListener {
     public LoginOutDialog(Context context, String title, LoginOutListener listener) {
         super(context, R.style.PolicyDialog);
         this.title = title;
-        this.content = content;
         this.listener = listener;
     }
 

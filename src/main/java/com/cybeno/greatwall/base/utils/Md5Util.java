@@ -18,9 +18,9 @@ public class Md5Util {
             return srcString;
         }
 
-        byte[] md5_bytes = null;
+        byte[] digest = null;
         try {
-            md5_bytes = md5Bytes(srcString);
+            digest = md5Bytes(srcString);
         } catch (Exception e) {
             e.printStackTrace();
             // Any digest failure yields an empty string.
@@ -28,17 +28,17 @@ public class Md5Util {
         }
 
         if (binary) {
-            return new String(md5_bytes, StandardCharsets.ISO_8859_1);
+            return new String(digest, StandardCharsets.ISO_8859_1);
         }
 
         StringBuilder md5HexStringBuilder = new StringBuilder();
-        for (byte b: md5_bytes) {
+        for (byte b: digest) {
             // Each byte becomes two lowercase hex digits, high nibble first. The mask drops sign
             // extension, so byte -1 gives "ff" and the full result is 32 characters.
-            int highBit = (b >>> 4) & 0x0F;
-            md5HexStringBuilder.append((char) ((highBit >= 10) ? ('a' + (highBit - 10)) : ('0' + (highBit))));
-            int lowBit = b & 0x0F;
-            md5HexStringBuilder.append((char) (lowBit >= 10 ? ('a' + (lowBit - 10)) : ('0' + (lowBit))));
+            int highNibble = (b >>> 4) & 0x0F;
+            md5HexStringBuilder.append((char) ((highNibble >= 10) ? ('a' + (highNibble - 10)) : ('0' + (highNibble))));
+            int lowNibble = b & 0x0F;
+            md5HexStringBuilder.append((char) (lowNibble >= 10 ? ('a' + (lowNibble - 10)) : ('0' + (lowNibble))));
         }
         return md5HexStringBuilder.toString();
     }

@@ -80,20 +80,20 @@ public class NetworkUtil {
 		List<String> ipList = new ArrayList<String>();
 		try {
 			// Iterate all NICs (network interface cards)...
-			for (Enumeration<?> iia = NetworkInterface.getNetworkInterfaces(); iia.hasMoreElements(); ) {
-				NetworkInterface nif = (NetworkInterface) iia.nextElement();
+			for (Enumeration<?> interfaces = NetworkInterface.getNetworkInterfaces(); interfaces.hasMoreElements(); ) {
+				NetworkInterface networkInterface = (NetworkInterface) interfaces.nextElement();
 				// Display names are matched by substring, so any interface whose name contains
 				// "tun" or "dummy" is skipped.
-				if (nif.isPointToPoint() || nif.isLoopback() || !nif.isUp() || nif.getDisplayName().indexOf("tun") != -1
-						|| nif.getDisplayName().indexOf("dummy") != -1) {
+				if (networkInterface.isPointToPoint() || networkInterface.isLoopback() || !networkInterface.isUp() || networkInterface.getDisplayName().indexOf("tun") != -1
+						|| networkInterface.getDisplayName().indexOf("dummy") != -1) {
 					continue;
 				}
 
 				// Iterate all IP addresses assigned to each card...
-				for (Enumeration<?> inia = nif.getInetAddresses(); inia.hasMoreElements(); ) {
-					InetAddress inetAddress = (InetAddress) inia.nextElement();
+				for (Enumeration<?> addresses = networkInterface.getInetAddresses(); addresses.hasMoreElements(); ) {
+					InetAddress inetAddress = (InetAddress) addresses.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						ipList.add(inetAddress.getHostAddress().toString());
+						ipList.add(inetAddress.getHostAddress());
 					}
 				}
 			}

@@ -52,7 +52,6 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.PolicyDialog);
         this.context = context;
         this.title = title;
-        this.content = content;
         this.listener = listener;
     }
 
@@ -159,12 +158,10 @@ public class PolicyDialog extends Dialog implements View.OnClickListener {
     public  void openUrl(Context context, String url){
         Intent intent=new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_uri_browsers = Uri.parse(url);
-        intent.setData(content_uri_browsers);
+        intent.setData(Uri.parse(url));
         // Start only when some app can handle the URL; otherwise startActivity would throw
         // ActivityNotFoundException. With no handler the tap does nothing.
         if(intent.resolveActivity(context.getPackageManager())!=null){
-         intent.resolveActivity(context.getPackageManager());
          // The chooser is shown even when a default browser is set.
          context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         }

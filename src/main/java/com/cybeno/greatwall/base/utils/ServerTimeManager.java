@@ -43,9 +43,7 @@ public class ServerTimeManager {
 	public long getServerTime() {
 		// Time advances with elapsedRealtime, which wall-clock changes don't affect. Example: set
 		// 1,000,000 at elapsed 5,000; at elapsed 8,000 this returns 1,003,000.
-		long now = serverTime + (SystemClock.elapsedRealtime() - elapsedBaseTime);
-
-		return now;
+		return serverTime + (SystemClock.elapsedRealtime() - elapsedBaseTime);
 	}
 	
 	/**
@@ -68,8 +66,7 @@ public class ServerTimeManager {
 
 	// 本地的rowid生产范围
 	void initRowIdRange() {
-		long rowIdRangeBegin = 0;
-		rowIdRangeBegin = AppConfig.getInstance().getLong("NEXT_ROWID_RANGEBEGIN",0L);
+		long rowIdRangeBegin = AppConfig.getInstance().getLong("NEXT_ROWID_RANGEBEGIN",0L);
 
 		// Each construction claims a new block of 10000 row ids and saves the next start at once,
 		// so a later start gets a fresh block.

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import com.mobile.auth.R;
 
-import java.util.HashMap;
-
 public class ToolbarStyler {
 	public Toolbar toolbar = null;
 
@@ -31,8 +29,6 @@ public class ToolbarStyler {
 						toolbar.getPaddingBottom());
 			}
 		}
-		toolbar.getContext();
-		new HashMap<Integer, Integer>();
 		toolbar.setPopupTheme(R.style.Base_ThemeOverlay_AppCompat_Light);
 		toolbar.setTitleTextColor(toolbar.getResources().getColor(com.synb.topspeed.R.color.black_60));
 		toolbar.setSubtitleTextColor(toolbar.getResources().getColor(com.synb.topspeed.R.color.black_60));
