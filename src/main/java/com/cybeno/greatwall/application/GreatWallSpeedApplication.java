@@ -19,9 +19,9 @@ public class GreatWallSpeedApplication extends BaseApplication
 	/**
 	 * Static holder: null until this is called, and the last call wins.
 	 */
-	public static void setWxApi(IWXAPI aswxApi)
+	public static void setWxApi(IWXAPI api)
 	{
-		wxApi = aswxApi;
+		wxApi = api;
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class AppListItem extends RvItemView<AppInfoModel>
 		tvGameName.setText(data.getAppName());
 		
 		// The listener is replaced on every bind, so a tap reports the current binding.
-		tvGoFast.setOnClickListener(vv -> {
+		tvGoFast.setOnClickListener(v -> {
 
 			notifyAction(13000);
 		});

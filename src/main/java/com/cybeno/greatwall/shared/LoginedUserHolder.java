@@ -31,8 +31,8 @@ public class LoginedUserHolder {
         }
         String userStr = AppConfig.getInstance().getString("KEY_HOMECN_LOGINED_USER", "");
         if (!TextUtils.isEmpty(userStr)) {
-            Gson jp = new Gson();
-            this.loginedUser = jp.fromJson(userStr, LoginedUserModel.class);
+            Gson gson = new Gson();
+            this.loginedUser = gson.fromJson(userStr, LoginedUserModel.class);
         }
         return this.loginedUser;
     }
@@ -43,12 +43,12 @@ public class LoginedUserHolder {
      */
     public void setLoginedUser(LoginedUserModel loginedUser) {
         this.loginedUser = loginedUser;
-        Gson jp = new Gson();
+        Gson gson = new Gson();
         if (loginedUser == null) {
             AppConfig.getInstance().remove("KEY_HOMECN_LOGINED_USER");
             return;
         }
-        String userStr = jp.toJson(loginedUser);
+        String userStr = gson.toJson(loginedUser);
         AppConfig.getInstance().putString("KEY_HOMECN_LOGINED_USER", userStr);
     }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 import app.core.common.event.WxLoginEvent;
 
 import com.cybeno.greatwall.base.utils.ToastUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -43,22 +44,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String resultMsg = "";
         final int errCode = baseResp.errCode;
         final int type = baseResp.getType();
-        Log.d("WXPayEntryActivity", type + " callback");
-        // type 1 is the SendAuth (login) response
-        if (type == 1) {
+        Log.d("WXEntryActivity", type + " callback");
+        if (type == ConstantsAPI.COMMAND_SENDAUTH) {
             switch (errCode) {
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     resultMsg = "授权失败";
                     ToastUtils.show(this, resultMsg);
                     EventBus.getDefault().post(new WxLoginEvent(null));
                     this.finish();
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     resultMsg = "取消登录";
                     ToastUtils.show(this, resultMsg);
                     EventBus.getDefault().post(new WxLoginEvent(null));
                     break;
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     final String code = ((SendAuth.Resp)baseResp).code;
                     EventBus.getDefault().post(new WxLoginEvent(code));
                     break;

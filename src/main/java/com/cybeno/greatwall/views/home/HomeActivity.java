@@ -52,7 +52,7 @@ public class HomeActivity extends BaseActivity implements CertChecker.CertCallba
         super.onResume();
         // Runs on every resume, so config, profile and server lines are refetched each time the
         // screen returns.
-        registerSpeedListeners();
+        refreshFromServer();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class HomeActivity extends BaseActivity implements CertChecker.CertCallba
         });
     }
 
-    public void registerSpeedListeners() {
+    public void refreshFromServer() {
         VMAppConfigMgr.getInstance().refresh();
         GreatWallSpeedBizService.getInstance().fetchSelfProfile(new RpcCallback() {
             @Override

@@ -150,11 +150,11 @@ public class HomeFragment extends TitleBarFragment {
         }
     }
 
-    private void showStatus(int s) {
-        status = s;
-        tvConnectedStatus.setText(s == 3 ? R.string.speed_status_3 : s == 2 ? R.string.speed_status_2 : R.string.speed_status_1);
-        btnConnectVpn.setText(s == 3 ? R.string.speed_disconnect : R.string.speed_connect);
-        pbHomeBar.setVisibility(s == 2 ? View.VISIBLE : View.GONE);
+    private void showStatus(int newStatus) {
+        status = newStatus;
+        tvConnectedStatus.setText(newStatus == 3 ? R.string.speed_status_3 : newStatus == 2 ? R.string.speed_status_2 : R.string.speed_status_1);
+        btnConnectVpn.setText(newStatus == 3 ? R.string.speed_disconnect : R.string.speed_connect);
+        pbHomeBar.setVisibility(newStatus == 2 ? View.VISIBLE : View.GONE);
     }
 
     private void showUser() {

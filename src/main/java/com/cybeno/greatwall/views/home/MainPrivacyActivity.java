@@ -28,10 +28,10 @@ public class MainPrivacyActivity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    SharedPreferences user = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+    SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
     // 0 means not yet accepted; any other stored value skips the dialog.
-    int isPrivacyPolicy = user.getInt("AgreePrivacy", 0);
-    if(isPrivacyPolicy == 0) {
+    int agreePrivacy = prefs.getInt("AgreePrivacy", 0);
+    if(agreePrivacy == 0) {
       PolicyDialog dialog = new PolicyDialog(this, getResources().getString(R.string.speed_policy_title), new PolicyDialog.PolicyListener() {
         @Override
         public void onCancel(Dialog dialog) {
@@ -43,7 +43,7 @@ public class MainPrivacyActivity extends Activity {
         @Override
         public void onConfirm(Dialog dialog) {
           // commit() writes synchronously, so the flag is stored before home starts.
-          user.edit().putInt("AgreePrivacy", 1).commit();
+          prefs.edit().putInt("AgreePrivacy", 1).commit();
           enterHome();
         }
       });

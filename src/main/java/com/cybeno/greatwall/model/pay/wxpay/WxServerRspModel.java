@@ -24,8 +24,7 @@ public class WxServerRspModel {
 	}
 
 	/**
-	 * The accessor names differ from the field name wxPrepayRsp, so keep both in mind when
-	 * renaming.
+	 * Gson reads the field by its name, wxPrepayRsp; only the accessors say wxPrepayRspModel.
 	 */
 	public WxPrepayRspModel getWxPrepayRspModel() {
 		return wxPrepayRsp;
