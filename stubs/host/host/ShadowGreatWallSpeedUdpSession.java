@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Per session type it connects to the stand-in registered at host:port (none there: connect
  * fails), hands calls to it and queues the answers as packets in PacketReader's layout: short type,
  * then 1 = long code, long request id, bytes; 2 = int channel, bytes; 0 = a notify (long session id,
- * method, type, param, server port). The caller's length argument of sendIPPacket is its channel.
+ * method, type, param, server port).
  */
 @Implements(value = GreatWallSpeedUdpSession.class, isInAndroidSdk = false)
 public class ShadowGreatWallSpeedUdpSession {
@@ -105,7 +105,7 @@ public class ShadowGreatWallSpeedUdpSession {
 
     @Implementation
     protected static boolean connect(int sessionType, byte[] key, String serverIp, int port, String username,
-            String password, int speedAccelType, int flow, int queue) {
+            String password, int speedAccelType, int flow, int timeoutSeconds) {
         Server server = SERVERS.get(serverIp + ":" + port);
         if (server == null) {
             return false;
@@ -115,20 +115,20 @@ public class ShadowGreatWallSpeedUdpSession {
     }
 
     @Implementation
-    protected static byte[] syncCall(int sessionType, long cmdId, String method, byte[] binData, int dataLen) {
+    protected static byte[] syncCall(int sessionType, long requestId, String method, byte[] param, int timeoutMs) {
         Connection connection = CONNECTIONS.get(sessionType);
         if (connection == null) {
             return null;
         }
         try {
-            return connection.server.call(connection, method, binData);
+            return connection.server.call(connection, method, param);
         } catch (Refusal refusal) {
             return null;
         }
     }
 
     @Implementation
-    protected static int asyncCall(int sessionType, long cmdId, String method, byte[] binData, int dataLen) {
+    protected static int asyncCall(int sessionType, long requestId, String method, byte[] param, int timeoutMs) {
         Connection connection = CONNECTIONS.get(sessionType);
         if (connection == null) {
             return -1;
@@ -137,7 +137,7 @@ public class ShadowGreatWallSpeedUdpSession {
             long code = 0;
             byte[] answer;
             try {
-                answer = connection.server.call(connection, method, binData);
+                answer = connection.server.call(connection, method, param);
             } catch (Refusal refusal) {
                 code = refusal.code;
                 answer = String.valueOf(refusal.getMessage()).getBytes(StandardCharsets.UTF_8);
@@ -146,7 +146,7 @@ public class ShadowGreatWallSpeedUdpSession {
             final byte[] data = answer;
             connection.packets.add(packet(1, out -> {
                 out.writeLong(answerCode);
-                out.writeLong(cmdId);
+                out.writeLong(requestId);
                 writeBytes(out, data);
             }));
         });
@@ -154,12 +154,12 @@ public class ShadowGreatWallSpeedUdpSession {
     }
 
     @Implementation
-    protected static void notifyCall(int sessionType, long cmdId, String method, byte[] binData, int dataLen) {
+    protected static void notifyCall(int sessionType, long requestId, String method, byte[] param, int timeoutMs) {
         Connection connection = CONNECTIONS.get(sessionType);
         if (connection != null) {
             CALLS.execute(() -> {
                 try {
-                    connection.server.call(connection, method, binData);
+                    connection.server.call(connection, method, param);
                 } catch (Refusal ignored) {
                     // a notify has no answer
                 }
@@ -174,10 +174,10 @@ public class ShadowGreatWallSpeedUdpSession {
     }
 
     @Implementation
-    protected static void sendIPPacket(int sessionType, int len, byte[] buffer) {
+    protected static void sendIPPacket(int sessionType, int channel, byte[] buffer) {
         Connection connection = CONNECTIONS.get(sessionType);
         if (connection != null) {
-            connection.server.ipPacket(connection, len, buffer);
+            connection.server.ipPacket(connection, channel, buffer);
         }
     }
 

@@ -6,9 +6,9 @@ package vpn.sdk.core.access;
 public interface AccessClientCallback {
     void onLoginSuccess(int accessType, String ip, String ipCountry, byte[] challenge);
 
-    void onLogingFail(int accessType, int errcode, byte[] challenge);
+    void onLoginFail(int accessType, int errcode, byte[] challenge);
 
-    void onLogining(int accessType);
+    void onLoggingIn(int accessType);
 
     void onLossConnect(int accessType);
 }

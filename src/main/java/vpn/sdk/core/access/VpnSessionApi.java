@@ -20,7 +20,7 @@ public interface VpnSessionApi {
 
     void logout();
 
-    void sendIPPacket(int ipVersion, byte[] data);
+    void sendIPPacket(int channel, byte[] data);
 
     void startVPNSession(DataChannel dataChannel);
 }

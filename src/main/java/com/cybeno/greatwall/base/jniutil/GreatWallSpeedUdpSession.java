@@ -35,19 +35,19 @@ public class GreatWallSpeedUdpSession
 	
 	private static native long newUdpSession();
 
-	private static native boolean connect(int sessionType, byte[] key, String serverIp, int port, String username, String password, int speedAccelType, int flow,int queue);
+	private static native boolean connect(int sessionType, byte[] key, String serverIp, int port, String username, String password, int speedAccelType, int flow,int timeoutSeconds);
 	
-	private static native int asyncCall(int sessionType, long cmdId, String jsonData, byte[] binData, int dataLen);
+	private static native int asyncCall(int sessionType, long requestId, String method, byte[] param, int timeoutMs);
 	
 	private static native int getFd(int sessionType);
 	
-	private static native byte[] syncCall(int sessionType, long cmdId, String jsonData, byte[] binData, int dataLen);
+	private static native byte[] syncCall(int sessionType, long requestId, String method, byte[] param, int timeoutMs);
 
-	private static native void notifyCall(int sessionType, long cmdId, String jsonData, byte[] binData, int dataLen);
+	private static native void notifyCall(int sessionType, long requestId, String method, byte[] param, int timeoutMs);
 	
 	private static native byte[] getNetData(int sessionType);
 	
-	private static native void sendIPPacket(int sessionType, int len, byte[] buffer);
+	private static native void sendIPPacket(int sessionType, int channel, byte[] buffer);
 	
 	private static native long getSessionId(int sessionType);
 	
@@ -59,9 +59,9 @@ public class GreatWallSpeedUdpSession
 	
 	private static native String getConnId(int sessionType);
 
-    public int sendAsyncCall(long nCmdID, String szParam, byte[] pbBinary, int nBinaryLen)
+    public int sendAsyncCall(long requestId, String method, byte[] param, int timeoutMs)
     {
-        return asyncCall(sessionType.getCode(), nCmdID, szParam, pbBinary, nBinaryLen);
+        return asyncCall(sessionType.getCode(), requestId, method, param, timeoutMs);
     }
     
     public String getConnectionId()
@@ -69,20 +69,20 @@ public class GreatWallSpeedUdpSession
         return getConnId(sessionType.getCode());
     }
     
-    public void sendIpPacket(int length, byte[] buffer)
+    public void sendIpPacket(int channel, byte[] buffer)
     {
-        sendIPPacket(sessionType.getCode(), length, buffer);
+        sendIPPacket(sessionType.getCode(), channel, buffer);
     }
 
 	public boolean loginToServer(String base64Key, String serverIp, int port, String username,
-			String password, int speedAccelType, int flow,int queue)
+			String password, int speedAccelType, int flow,int timeoutSeconds)
 	{
 		// Invalid Base64 input throws IllegalArgumentException before connect is reached.
 		byte[] key = Base64.decode(base64Key, Base64.DEFAULT);
 		// Logged at error level on every login attempt.
 		Log.e("udpclientsession", "loginToServer connect sessionType= " + sessionType.getCode());
 		return connect(sessionType.getCode(), key,
-				serverIp, port, username, password, speedAccelType, flow,queue);
+				serverIp, port, username, password, speedAccelType, flow,timeoutSeconds);
 	}
 
 	public int getFileDescriptor()
@@ -90,9 +90,9 @@ public class GreatWallSpeedUdpSession
 		return getFd(sessionType.getCode());
 	}
 
-	public void sendNotify(long nCmdID, String szParam, byte[] pbBinary, int nBinaryLen)
+	public void sendNotify(long requestId, String method, byte[] param, int timeoutMs)
 	{
-		notifyCall(sessionType.getCode(), nCmdID, szParam, pbBinary, nBinaryLen);
+		notifyCall(sessionType.getCode(), requestId, method, param, timeoutMs);
 	}
 
 	public byte[] readNetData()
@@ -100,9 +100,9 @@ public class GreatWallSpeedUdpSession
 		return getNetData(sessionType.getCode());
 	}
 	
-	public byte[] sendSyncCall(long nCmdID, String szParam, byte[] pbBinary, int nBinaryLen)
+	public byte[] sendSyncCall(long requestId, String method, byte[] param, int timeoutMs)
 	{
-		return syncCall(sessionType.getCode(), nCmdID, szParam, pbBinary, nBinaryLen);
+		return syncCall(sessionType.getCode(), requestId, method, param, timeoutMs);
 	}
 	
 	public long getUdpSessionId()

@@ -48,8 +48,8 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     private static final int deaultTimeOut = 10000;
     private String accessDns;
 
-    private static final int AccessType = 1;
-    private AccessClientCallback iIUdpAccessClientCallBack;
+    private static final int AccessType = DataChannel.ACCESSTYPE_UDP;
+    private AccessClientCallback accessClientCallback;
     protected final String TAG;
     private final String workThread;
     private static volatile GreatWallSpeedVPNUdpSession mGreatWallSpeedVPNUdpSession = null;
@@ -70,13 +70,13 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     protected int seqId;
     protected boolean isLogined = false;
 
-    protected GreatWallSpeedUdpSession clientSessionPtr;
-    protected List<RpcTask> deferRpcMap;
+    protected GreatWallSpeedUdpSession udpSession;
+    protected List<RpcTask> deferredRpcs;
     private Map<Long, RpcTask> rpcCallBackMap;
 
     private byte[] loginRspData;
 
-    private DataChannel registedDataChannel;
+    private DataChannel registeredDataChannel;
     private String currentLoginedIp;
     private String localIPString;
 
@@ -90,7 +90,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     private List<String> badServers = new LinkedList<>();
 
     private boolean checkTimeOut = false;
-    private boolean timeOutRepoted = false;
+    private boolean timeoutReported = false;
 
     protected GreatWallSpeedVPNUdpSession() {
         // The constructor calls these overridable getters, so an override must not read subclass
@@ -111,7 +111,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
 
         @Override
         public void run() {
-            if (isRpcProcy()) {
+            if (isRpcProxy()) {
                 if (isLogined) {
                     // A zero timestamp means no call has been seen yet, so counting starts now
                     // rather than from boot.
@@ -150,7 +150,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         }
     };
 
-    private boolean loginThread = false;
+    private boolean loginInProgress = false;
 
     /**
      * Lazily creates the single shared session under the class lock.
@@ -177,15 +177,15 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             @Override
             public void run() {
 
-                // initWithInfo assigns deferRpcMap before starting this thread, so the loop runs.
+                // initWithInfo assigns deferredRpcs before starting this thread, so the loop runs.
                 // It never exits after that.
-                if (deferRpcMap == null)
+                if (deferredRpcs == null)
                     return;
                 while (true) {
                     synchronized (GreatWallSpeedVPNUdpSession.this) {
                         List<RpcTask> toRemove = new ArrayList<>();
-                        for (int i = 0; i < deferRpcMap.size(); i++) {
-                            RpcTask rpcTask = deferRpcMap.get(i);
+                        for (int i = 0; i < deferredRpcs.size(); i++) {
+                            RpcTask rpcTask = deferredRpcs.get(i);
                             if (!rpcTask.isValid()) {
                                 toRemove.add(rpcTask);
                                 RpcCallBack rpcCallBack = rpcTask.getCallBack();
@@ -199,7 +199,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                                 }
                             }
                         }
-                        deferRpcMap.removeAll(toRemove);
+                        deferredRpcs.removeAll(toRemove);
                     }
                     try {
                         Thread.sleep(1000);
@@ -264,7 +264,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
      */
     private void doTaskAfterLogin() {
         isLogined = true;
-        loginThread = false;
+        loginInProgress = false;
         startHealthCheckLoop();
         processDeferRpcs();
         processWaitAsyncCalls();
@@ -283,11 +283,11 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         int netType = NetworkUtil.getNetworkType();
 
         switch (netType) {
-            case 2:
+            case NetworkUtil.NET_MOBILE_2G:
                 return 2;
-            case 1:
-            case 4:
-            case 5:
+            case NetworkUtil.NET_WIFI:
+            case NetworkUtil.NET_MOBILE_4G:
+            case NetworkUtil.NET_MOBILE_5G:
                 return 4;
             default:
                 return 3;
@@ -317,25 +317,25 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     }
 
     /**
-     * The loginThread flag, checked under the lock, keeps a second login runnable from being
+     * The loginInProgress flag, checked under the lock, keeps a second login runnable from being
      * queued while one is pending or running.
      */
-    private void loginInner(boolean needSleep) {
+    private void loginInner(boolean restartTimeoutClock) {
         synchronized (GreatWallSpeedVPNUdpSession.this) {
             supportDoubleDataChannel = false;
-            if (loginThread) {
+            if (loginInProgress) {
                 return;
             }
             // Only a fresh request restarts the timeout clock. Internal retries pass false, so the
             // 30 s limit counts across all of them.
-            if (needSleep) {
+            if (restartTimeoutClock) {
                 startTime = ServerTimeManager.getInstance().getServerTime();
             }
-            loginThread = true;
+            loginInProgress = true;
             try {
                 HandlerManager.getInstance().getHandler(workThread).post(startLoginRunnable);
-                if (iIUdpAccessClientCallBack != null)
-                    iIUdpAccessClientCallBack.onLogining(AccessType);
+                if (accessClientCallback != null)
+                    accessClientCallback.onLoggingIn(AccessType);
 
             } catch (Throwable e) {
                 Logger.error(TAG, e);
@@ -346,7 +346,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     }
 
     /**
-     * timeoutSeconds goes to syncInitSession in seconds and to the auth RPC in milliseconds. For
+     * timeoutSeconds goes to the native login in seconds and to the auth RPC in milliseconds. For
      * example, 3 becomes 3000.
      */
     private boolean loginToServer(String accessServerPort, int timeoutSeconds) {
@@ -370,30 +370,29 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         String srvhost = getUtf8(serverPortPair[0]);
         int port = 0;
         if (serverPortPair.length >= 2) {
-            String strPort = serverPortPair[1];
-            port = Integer.parseInt(strPort);
+            port = Integer.parseInt(serverPortPair[1]);
         } else {
             port = 443;
         }
-        Logger.error(TAG, "loginToServer accessServerPort = " + accessServerPort + " isRpc = " + isRpcProcy() + "srvEccPubKey = " + srvEccPubKey);
+        Logger.error(TAG, "loginToServer accessServerPort = " + accessServerPort + " isRpc = " + isRpcProxy() + "srvEccPubKey = " + srvEccPubKey);
         String devuuid = DeviceIdUtil.getOrCreateDeviceId();
         Logger.error(TAG, "loginToServer srvhost = " + srvhost + " port = " + port + "devuuid = " + devuuid);
-        if (!clientSessionPtr.loginToServer(srvEccPubKey, srvhost, port, BaseApplication.getInstance().getPackageName(), devuuid, 0, AccessType, timeoutSeconds)) {
+        if (!udpSession.loginToServer(srvEccPubKey, srvhost, port, BaseApplication.getInstance().getPackageName(), devuuid, 0, AccessType, timeoutSeconds)) {
             Logger.error(TAG, formatStr("loginToServer %s syncInitSession Failed", accessServerPort));
-            if (!isRpcProcy()) {
+            if (!isRpcProxy()) {
                 Map<String, String> eventParam = new HashMap<String, String>();
                 eventParam.put("accessServerPort", accessServerPort);
             }
             return false;
         }
         Logger.error(TAG, formatStr("loginToServer %s syncInitSession Success", accessServerPort));
-        if (!isRpcProcy()) {
+        if (!isRpcProxy()) {
             Map<String, String> eventParam = new HashMap<String, String>();
             eventParam.put("accessServerPort", accessServerPort);
         }
 
         // In RPC proxy mode an established session counts as logged in. No auth request is sent.
-        if (isRpcProcy()) {
+        if (isRpcProxy()) {
             loginSuccessServer = srvhost;
             return true;
         }
@@ -401,12 +400,12 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
 
         authRequestBuilder.token(token);
         authRequestBuilder.uid(uid);
-        authRequestBuilder.timestamp(Long.valueOf(System.currentTimeMillis()));
+        authRequestBuilder.timestamp(System.currentTimeMillis());
         authRequestBuilder.deviceInfo(DeviceInfoHelper.buildDeviceInfo());
 
         try {
             loginRspData = null;
-            loginRspData = clientSessionPtr.sendSyncCall(getSeqId(), "qauth",
+            loginRspData = udpSession.sendSyncCall(getSeqId(), "qauth",
                     AuthProto.ADAPTER.encode(authRequestBuilder.build()), timeoutSeconds * 1000);
             // Any non-empty reply counts as success here. Its result code is decoded later in
             // startLoginLoop.
@@ -420,7 +419,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         } catch (Exception ex) {
             Logger.error(TAG, formatStr("loginToServer %s AuthLogin Unkown Exception Failed", accessServerPort));
         }
-        if (!isRpcProcy()) {
+        if (!isRpcProxy()) {
             Map<String, String> eventParam = new HashMap<String, String>();
             eventParam.put("accessServerPort", accessServerPort);
             eventParam.put("success", "false");
@@ -445,7 +444,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
 
         long requestId = 0;
         synchronized (GreatWallSpeedVPNUdpSession.this) {
-            for (RpcTask rpcTask : deferRpcMap) {
+            for (RpcTask rpcTask : deferredRpcs) {
                 try {
                     requestId = getSeqId();
 
@@ -453,12 +452,12 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                         Logger.error(TAG, "processDeferRpcs asyncSendRpc method = " + rpcTask.getMethod());
                         rpcTask.setSendTime(SystemClock.elapsedRealtime());
                         rpcCallBackMap.put(requestId, rpcTask);
-                        clientSessionPtr.sendAsyncCall(requestId, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getTimeout());
+                        udpSession.sendAsyncCall(requestId, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getTimeout());
 
                     } else {
                         Logger.error(TAG, "processDeferRpcs notifyRpc method = " + rpcTask.getMethod());
 
-                        clientSessionPtr.sendNotify(requestId, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getTimeout());
+                        udpSession.sendNotify(requestId, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getTimeout());
                     }
                 } catch (Throwable e) {
                     Logger.error(TAG, e);
@@ -477,7 +476,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
 
             }
             // Every deferred task is consumed here, whether it was sent or failed.
-            deferRpcMap.clear();
+            deferredRpcs.clear();
         }
     }
 
@@ -493,17 +492,17 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                 RpcTask rpcTask = rpcCallBackMap.get(id);
                 if (rpcTask == null)
                     continue;
-                long lastSendTime = now - rpcTask.getSendTime();
-                if (lastSendTime >= 500) {
+                long sinceSend = now - rpcTask.getSendTime();
+                if (sinceSend >= 500) {
                     if (rpcTask.getCallBack() != null) {
                         Logger.error(TAG, "processWaitAsyncCalls asyncSendRpc method = "
                                 + rpcTask.getMethod());
-                        clientSessionPtr.sendAsyncCall(id, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getRemainTimeout());
+                        udpSession.sendAsyncCall(id, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getRemainTimeout());
 
                     } else {
                         Logger.error(TAG, "processDeferRpcs notifyRpc method = " + rpcTask.getMethod());
 
-                        clientSessionPtr.sendNotify(id, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getRemainTimeout());
+                        udpSession.sendNotify(id, rpcTask.getMethod(), rpcTask.getParam(), rpcTask.getRemainTimeout());
                     }
                 }
             }
@@ -515,7 +514,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
      * type. Unknown types are ignored.
      */
     private void rpcNotifyCallbackLoop() throws Exception {
-        byte[] responsePacket = clientSessionPtr.readNetData();
+        byte[] responsePacket = udpSession.readNetData();
         PacketReader packetReader = new PacketReader();
         packetReader.setBuffer(responsePacket);
         short packetType = packetReader.readShort();
@@ -528,7 +527,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             notifyPacket.serverPort = packetReader.readString();
 
             // Notifications for any session other than the current native one are dropped.
-            if (StringUtils.isEqual(notifyPacket.getSessionId(), clientSessionPtr.getUdpSessionId())) {
+            if (StringUtils.isEqual(notifyPacket.getSessionId(), udpSession.getUdpSessionId())) {
                 onNotify(notifyPacket.getNtfType(), notifyPacket.getServerPort(), notifyPacket.getMethod(), notifyPacket.getParam());
             }
         } else if (packetType == 1) {
@@ -555,9 +554,9 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         } else if (packetType == 2) {
 
             InputDataPacket inputDataPacket = new InputDataPacket();
-            inputDataPacket.length = packetReader.readInt();
+            inputDataPacket.channel = packetReader.readInt();
             inputDataPacket.data = packetReader.readBytes();
-            handleInputData(inputDataPacket.getData(), inputDataPacket.getLength());
+            handleInputData(inputDataPacket.getData(), inputDataPacket.getChannel());
         }
 
     }
@@ -567,7 +566,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         postHealthCheck();
     }
 
-    protected boolean isRpcProcy() {
+    protected boolean isRpcProxy() {
         return false;
     }
 
@@ -587,7 +586,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
 
         @Override
         public void run() {
-            Logger.error(TAG, "startLoginRunnable isproxy = " + isRpcProcy());
+            Logger.error(TAG, "startLoginRunnable isproxy = " + isRpcProxy());
             while (true) {
                 try {
                     startLoginLoop();
@@ -609,17 +608,17 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
 
     /**
      * Tries all servers once a second while bRun holds and a token exists. Then it either
-     * completes the login, or clears loginThread and requeues itself.
+     * completes the login, or clears loginInProgress and requeues itself.
      */
     private void startLoginLoop() {
         bRun = true;
-        loginThread = true;
+        loginInProgress = true;
         isLogined = false;
         currentLoginedIp = null;
         if (TextUtils.isEmpty(localIPString)) {
             localIPString = NetworkUtil.getLocalIpAddresses();
         }
-        boolean isproxy = isRpcProcy();
+        boolean isproxy = isRpcProxy();
 
         boolean loginSuccess = false;
         while (bRun && isValidToken()) {
@@ -640,12 +639,12 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             long now = ServerTimeManager.getInstance().getServerTime();
             long cost = now - startTime;
             // The timeout broadcast fires at most once per login request. asyncStartLogin resets
-            // timeOutRepoted and enables checkTimeOut.
-            if (!isRpcProcy() && !timeOutRepoted) {
+            // timeoutReported and enables checkTimeOut.
+            if (!isRpcProxy() && !timeoutReported) {
                 // cost uses ServerTimeManager time against startTime. For example, a start at 1000
                 // and now 32000 gives 31000, which is over the 30000 limit.
                 if (checkTimeOut && cost > LOGIN_TIMEOUT) {
-                    timeOutRepoted = true;
+                    timeoutReported = true;
                     LocalBroadcastUtils.sendBroadcast(new Intent("CONNECT_TIMEOUT"));
 
                     Map<String, String> maps = new HashMap<>();
@@ -657,7 +656,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         if (isproxy && loginSuccess) {
             currentLoginedIp = currentIp;
             synchronized (GreatWallSpeedVPNUdpSession.this) {
-                loginThread = false;
+                loginInProgress = false;
             }
             doTaskAfterLogin();
             return;
@@ -669,17 +668,17 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             try {
 
                 LoginResponse response = LoginResponse.ADAPTER.decode(loginRspData);
-                int err = response.code;
+                int resultCode = response.code;
                 final String client_ip = response.clientIp;
                 final String nick_name = response.nickName;
                 byte[] switchParamBytes = response.switchParam != null ? response.switchParam.toByteArray() : null;
 
-                // loginThread is cleared before doTaskAfterLogin and before the callbacks, so a
+                // loginInProgress is cleared before doTaskAfterLogin and before the callbacks, so a
                 // relogin requested from a callback is not ignored.
                 synchronized (GreatWallSpeedVPNUdpSession.this) {
-                    loginThread = false;
+                    loginInProgress = false;
                 }
-                if (err == 0) {
+                if (resultCode == 0) {
                     currentLoginedIp = currentIp;
                     doTaskAfterLogin();
                     // Server time is applied after the post-login tasks have been started.
@@ -687,23 +686,21 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                         ServerTimeManager.getInstance().setServerTime(response.serverTime);
                     }
                 }
-                final int resultCode = err;
-                final byte[] param = switchParamBytes;
-                // Callbacks run on the UI thread. notifyLoginSuccess precedes onLoginSuccess.
+                // Callbacks run on the UI thread. startVpnSession precedes onLoginSuccess.
                 BaseApplication.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
 
                         try {
-                            if (iIUdpAccessClientCallBack != null) {
+                            if (accessClientCallback != null) {
                                 if (resultCode == 0) {
-                                    clientSessionPtr.startVpnSession();
-                                    iIUdpAccessClientCallBack.onLoginSuccess(AccessType, client_ip,
-                                            nick_name, param);
+                                    udpSession.startVpnSession();
+                                    accessClientCallback.onLoginSuccess(AccessType, client_ip,
+                                            nick_name, switchParamBytes);
 
                                 } else {
-                                    iIUdpAccessClientCallBack.onLogingFail(AccessType, resultCode, param);
+                                    accessClientCallback.onLoginFail(AccessType, resultCode, switchParamBytes);
                                 }
                             }
 
@@ -713,7 +710,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
 
                     }
                 });
-                // A nonzero result code is reported through onLogingFail and ends the attempt
+                // A nonzero result code is reported through onLoginFail and ends the attempt
                 // without a retry.
                 return;
 
@@ -725,7 +722,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
 
         }
         synchronized (GreatWallSpeedVPNUdpSession.this) {
-            loginThread = false;
+            loginInProgress = false;
         }
         Logger.error(TAG,
                 String.format(Locale.ENGLISH, "Exit loginThreadFunc,bRun=%s,tokenSize=%s", bRun,
@@ -746,7 +743,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     void asyncStartLogin() {
         loginInner(true);
         checkTimeOut = true;
-        timeOutRepoted = false;
+        timeoutReported = false;
     }
 
     /**
@@ -755,12 +752,12 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
      * list fails at once.
      */
     boolean doLoginTask() {
-        Logger.error(TAG, "doLoginTask isproxy = " + isRpcProcy());
+        Logger.error(TAG, "doLoginTask isproxy = " + isRpcProxy());
         if (!isValidToken()) {
             return false;
         }
         boolean first = true;
-        for (String addtr : activeServers) {
+        for (String server : activeServers) {
             if (!hasInternet()) {
                 break;
             }
@@ -772,10 +769,10 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             if (!bRun) {
                 return false;
             }
-            boolean result = loginToServer(addtr, timeout / 1000);
+            boolean result = loginToServer(server, timeout / 1000);
             if (result) {
 
-                currentIp = addtr;
+                currentIp = server;
                 return true;
             }
         }
@@ -788,13 +785,13 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         this.activeServers = new LinkedList<>(activeServers);
         loginInner(true);
         checkTimeOut = true;
-        timeOutRepoted = false;
+        timeoutReported = false;
     }
 
     public void asyncStartLoginByCountryChange() {
         loginInner(true);
         checkTimeOut = true;
-        timeOutRepoted = false;
+        timeoutReported = false;
     }
 
     /**
@@ -888,9 +885,9 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
      * Returns 0 when no data channel is registered or the lookup throws.
      */
     public int getChannelId() {
-        if (registedDataChannel != null) {
+        if (registeredDataChannel != null) {
             try {
-                return registedDataChannel.getChannelId();
+                return registeredDataChannel.getChannelId();
             } catch (Throwable e) {
                 Logger.error(TAG, e);
             }
@@ -911,17 +908,17 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     @Override
     public int getFd() {
         int fd = -1;
-        if (this.isLogined && clientSessionPtr != null) {
-            fd = clientSessionPtr.getFileDescriptor();
+        if (this.isLogined && udpSession != null) {
+            fd = udpSession.getFileDescriptor();
         }
         return fd;
     }
 
     /**
-     * Requires initWithInfo first, because clientSessionPtr is null until then.
+     * Requires initWithInfo first, because udpSession is null until then.
      */
     public int getSessionType() {
-        return clientSessionPtr.getSessionType();
+        return udpSession.getSessionType();
     }
 
     protected String getTag() {
@@ -932,10 +929,10 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         return GreatWallSpeedVPNUdpSession.class.getSimpleName();
     }
 
-    public void handleInputData(byte[] data, int len) {
-        if (registedDataChannel != null) {
+    public void handleInputData(byte[] data, int channel) {
+        if (registeredDataChannel != null) {
             try {
-                registedDataChannel.handleInputData(data, len);
+                registeredDataChannel.handleInputData(data, channel);
             } catch (Throwable e) {
                 Logger.error(TAG, e);
             }
@@ -949,9 +946,9 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
      * worker threads and the receiver are created only on the first call.
      */
     @Override
-    public void initWithInfo(AccessClientCallback iIUdpAccessClientCallBack1, String accessDns, String srvEccPubKey, long uid, String token) {
+    public void initWithInfo(AccessClientCallback callback, String accessDns, String srvEccPubKey, long uid, String token) {
         this.accessDns = accessDns;
-        this.iIUdpAccessClientCallBack = iIUdpAccessClientCallBack1;
+        this.accessClientCallback = callback;
         this.srvEccPubKey = srvEccPubKey;
         this.uid = uid;
         this.token = token;
@@ -959,14 +956,14 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
         if (inited) {
             return;
         }
-        clientSessionPtr = new GreatWallSpeedUdpSession(isRpcProcy() ? UdpSessionType.EUdpSessionType_Rpc
+        udpSession = new GreatWallSpeedUdpSession(isRpcProxy() ? UdpSessionType.EUdpSessionType_Rpc
                 : UdpSessionType.EUdpSessionType_Access);
 
         inited = true;
         bRun = true;
         // Both collections must exist before the worker threads start. The defer loop returns at
         // once if its list is null.
-        deferRpcMap = new LinkedList<RpcTask>();
+        deferredRpcs = new LinkedList<RpcTask>();
         rpcCallBackMap = new ConcurrentHashMap<Long, RpcTask>();
         doCheckDeferRpcLoop();
         doRpcNotifyCallbackLoop();
@@ -981,7 +978,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     @Override
     public void logout() {
         bRun = false;
-        loginThread = false;
+        loginInProgress = false;
         HandlerManager.getInstance().getHandler(workThread).removeCallbacks(startLoginRunnable);
         HandlerManager.getInstance().getHandler(workThread).post(new Runnable() {
 
@@ -992,12 +989,12 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                 token = null;
                 loginRspData = null;
                 isLogined = false;
-                loginThread = false;
+                loginInProgress = false;
                 currentLoginedIp = null;
-                if (clientSessionPtr != null) {
+                if (udpSession != null) {
                     try {
 
-                        clientSessionPtr.logoutSession();
+                        udpSession.logoutSession();
                     } catch (Throwable e) {
                         Logger.error(TAG, e);
                     }
@@ -1014,7 +1011,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
      */
     public void manualLogout() {
         bRun = false;
-        loginThread = false;
+        loginInProgress = false;
         HandlerManager.getInstance().getHandler(workThread).removeCallbacks(startLoginRunnable);
         HandlerManager.getInstance().getHandler(workThread).post(new Runnable() {
 
@@ -1027,11 +1024,11 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                 isLogined = false;
                 currentLoginedIp = null;
 
-                if (clientSessionPtr != null) {
+                if (udpSession != null) {
                     try {
 
-                        clientSessionPtr.sendNotify(getSeqId(), ".logout", "logout".getBytes(), 3000);
-                        clientSessionPtr.logoutSession();
+                        udpSession.sendNotify(getSeqId(), ".logout", "logout".getBytes(), 3000);
+                        udpSession.logoutSession();
                     } catch (Throwable e) {
                         Logger.error(TAG, e);
                     }
@@ -1045,8 +1042,8 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
 
     public void onNotify(int ntfType, String reqHost, String method, byte[] param) {
         Logger.error(TAG, "ntfType = " + ntfType + " serverport = " + reqHost + " method = " + method + " param = " + param);
-        if (registedDataChannel != null)
-            registedDataChannel.onNotify(AccessType, ntfType, reqHost, method, param);
+        if (registeredDataChannel != null)
+            registeredDataChannel.onNotify(AccessType, ntfType, reqHost, method, param);
     }
 
     /**
@@ -1061,9 +1058,9 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             } else if ("action_network_on".equals(action)) {
                 healthCheckPeriod = HEALTH_CHECK_WIFI;
                 try {
-                    boolean reConnect = isRpcProcy() && checkIp();
+                    boolean reConnect = isRpcProxy() && checkIp();
                     if (reConnect) {
-                        if (isRpcProcy()) {
+                        if (isRpcProxy()) {
                             isLogined = false;
                         }
                     }
@@ -1075,16 +1072,16 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     };
 
     @Override
-    public void sendIPPacket(int ipVersion, byte[] data) {
-        if (clientSessionPtr == null || data == null)
+    public void sendIPPacket(int channel, byte[] data) {
+        if (udpSession == null || data == null)
             return;
         try {
 
-            if (isLogined && clientSessionPtr.getUdpSessionId() != 0) {
-                clientSessionPtr.sendIpPacket(ipVersion, data);
+            if (isLogined && udpSession.getUdpSessionId() != 0) {
+                udpSession.sendIpPacket(channel, data);
             } else {
-                if (iIUdpAccessClientCallBack != null) {
-                    iIUdpAccessClientCallBack.onLossConnect(AccessType);
+                if (accessClientCallback != null) {
+                    accessClientCallback.onLossConnect(AccessType);
                 }
             }
         } catch (Throwable e) {
@@ -1094,15 +1091,15 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
 
     }
 
-    public void setiIUdpAccessClientCallBack(
-            AccessClientCallback iIUdpAccessClientCallBack1) {
-        iIUdpAccessClientCallBack = iIUdpAccessClientCallBack1;
+    public void setAccessClientCallback(
+            AccessClientCallback callback) {
+        accessClientCallback = callback;
 
     }
 
     @Override
     public void startVPNSession(DataChannel dataChannel) {
-        registedDataChannel = dataChannel;
+        registeredDataChannel = dataChannel;
     }
 
     /**
@@ -1121,7 +1118,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
     protected void sendRpc(RpcTask task, List<String> servers) {
         synchronized (GreatWallSpeedVPNUdpSession.this) {
             lastRpcCallTime = SystemClock.elapsedRealtime();
-            deferRpcMap.add(task);
+            deferredRpcs.add(task);
         }
         if (isLogined) {
             processDeferRpcs();

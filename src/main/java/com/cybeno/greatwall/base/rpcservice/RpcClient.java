@@ -31,7 +31,7 @@ public class RpcClient extends GreatWallSpeedVPNUdpSession {
     }
 
     @Override
-    protected boolean isRpcProcy() {
+    protected boolean isRpcProxy() {
         return true;
     }
 

@@ -9,7 +9,7 @@ public interface DataChannel {
 	public static final int ACCESSTYPE_TCP = 2;
 	public static final int EUdpCmdType_SessionClose = 1;
 	
-	void handleInputData(byte[] data, int length);
+	void handleInputData(byte[] data, int channel);
 	
 	int getChannelId();
 	

@@ -1,14 +1,14 @@
 package com.cybeno.greatwall.base.utils;
 
 /**
- * Tunnel data read from the session: its length and bytes.
+ * Tunnel data read from the session: its channel and bytes.
  */
 public class InputDataPacket {
-    public int length;
+    public int channel;
     public byte[] data;
 
-    public int getLength() {
-        return length;
+    public int getChannel() {
+        return channel;
     }
 
     public byte[] getData() {

@@ -462,7 +462,7 @@ DataChannel {
     }
 
     @Override
-    public void onLogingFail(int accessType, int errcode, byte[] challenge) {
+    public void onLoginFail(int accessType, int errcode, byte[] challenge) {
         this.setStatus(1);
         this.isLogingSuccess = false;
         // Error code 202 is passed on as an ACTION_LOGIN broadcast carrying ret_code. Other codes
@@ -480,7 +480,7 @@ DataChannel {
     }
 
     @Override
-    public void onLogining(int accessType) {
+    public void onLoggingIn(int accessType) {
         this.setStatus(2);
     }
 
