@@ -168,8 +168,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         installGame();
-        ApiServerStandIn api = startApiServer(config());
-        startAccessServer(api);
+        startAccessServer(startApiServer(config()));
 
         MainPrivacyActivity launcher = Robolectric.buildActivity(MainPrivacyActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();

@@ -425,16 +425,16 @@ public class GreatWallSpeedBizService {
                 Gson gson = new Gson();
                 GetVPNAccessResult lines = gson.fromJson(content, GetVPNAccessResult.class);
                 if (lines != null) {
-                    final List<String> ll = lines.getSrvlist();
+                    final List<String> servers = lines.getSrvlist();
                     // Only a non-empty server list replaces the saved line. Otherwise the saved
                     // line is kept.
-                    if (ll != null && ll!=null && ll.size()>0) {
+                    if (servers != null && servers.size()>0) {
                         SpeedServerLine line = new SpeedServerLine();
                         line.setLineName("autoline");
                         line.setShowName("Automatic optimal routing");
                         line.setZhname("\u81ea\u52a8\u6700\u4f18\u8def\u7531\u9009\u62e9");
                         line.setRegionCode("hk");
-                        line.setHostArray(ll);
+                        line.setHostArray(servers);
                         // Saving here makes the next getSelectedServerLine return this line
                         // instead of the default.
                         GreatWallSpeedBizService.getInstance().saveSelectedServerLine(line);

@@ -30,8 +30,8 @@ public class VMAppConfigMgr {
     private static VMAppConfigMgr instance;
     private Map<String, String> appConfig;
 
-    private void parseAppConfig(String pre) {
-        String[] arr = pre.split("\n");
+    private void parseAppConfig(String configText) {
+        String[] arr = configText.split("\n");
         Map<String, String> map = new HashMap();
         for (String str : arr) {
             str = str.replaceAll("\\s+", "");
@@ -69,13 +69,13 @@ public class VMAppConfigMgr {
 
         RpcCallBack rpcCallBack = new RpcCallBack() {
             @Override
-            public void onFail(int i, String str) {
-                Logger.debug("downAppConfig onFail ：", i + str);
+            public void onFail(int code, String msg) {
+                Logger.debug("downAppConfig onFail ：", code + msg);
             }
 
             @Override
-            public void onSuccess(byte[] obj) {
-                final String ret = new String(obj);
+            public void onSuccess(byte[] result) {
+                final String ret = new String(result);
                 Logger.debug("downAppConfig onSuccess ：", ret);
                 if (!TextUtils.isEmpty(ret)) {
 

@@ -47,7 +47,7 @@ DataChannel {
      * Set by stopVpn and by the TCP check, and cleared by initUdpClient.
      */
     private AtomicBoolean isStop = new AtomicBoolean(false);
-    private boolean bUserTcpSimMode = false;
+    private boolean useTcpSimMode = false;
     private boolean supportLocalRoute = true;
     private volatile long startCheckTime;
     private AtomicInteger tcpPacket = new AtomicInteger(0);
@@ -65,7 +65,7 @@ DataChannel {
      * Set to 1 on stop or login failure, 2 while logging in, and 3 after login success.
      */
     private int status = 1;
-    private boolean isLogingSuccess;
+    private boolean isLoginSuccess;
     private BlockingDeque<byte[]> vpnOutDataQueue;
     private String ipCountry;
     private long startTime;
@@ -87,9 +87,8 @@ DataChannel {
         }
         this.tcpPacket.incrementAndGet();
         // Fires only when both limits are passed, e.g. 5,001 outgoing TCP packets over more than
-        // 10,000 ms with no TCP packet written back in that time. The literals carry the same
-        // values as TcpPacketLimit and TcpPacketTimeLimit, and this line is what applies them.
-        if (ServerTimeManager.getInstance().getServerTime() - this.startCheckTime > 10000L && this.tcpPacket.get() > 5000) {
+        // 10,000 ms with no TCP packet written back in that time.
+        if (ServerTimeManager.getInstance().getServerTime() - this.startCheckTime > TcpPacketTimeLimit && this.tcpPacket.get() > TcpPacketLimit) {
             LocalBroadcastUtils.sendBroadcast(new Intent("VPNERROR_TCP"));
             // Setting isStop makes later calls here return at once, so the broadcast goes out only
             // once per session. It also makes onNotify ignore events and onLossConnect skip its
@@ -176,14 +175,14 @@ DataChannel {
      * Called from the handler thread and from session callbacks. It notifies the listener and
      * broadcasts ACTION_STATUS with KEY_STATUS.
      */
-    private void setStatus(int s) {
-        this.status = s;
+    private void setStatus(int newStatus) {
+        this.status = newStatus;
         if (this.mOnConnectChangeListener != null) {
-            this.mOnConnectChangeListener.onStatusChanged(s);
+            this.mOnConnectChangeListener.onStatusChanged(newStatus);
         }
         Intent intent = new Intent();
         intent.setAction("ACTION_STATUS");
-        intent.putExtra("KEY_STATUS", s);
+        intent.putExtra("KEY_STATUS", newStatus);
         LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
     }
 
@@ -220,7 +219,7 @@ DataChannel {
                             // Unless sim mode is on without TCP mode, TCP and ICMP always go on
                             // channel 1. Other protocols go on channel 1 in TCP mode and on
                             // channel 65 otherwise.
-                            if (!GreatWallSpeedVpnAgent.this.bUserTcpSimMode || GreatWallSpeedVpnAgent.this.useTcpMode) {
+                            if (!GreatWallSpeedVpnAgent.this.useTcpSimMode || GreatWallSpeedVpnAgent.this.useTcpMode) {
                                 if (prot.isTcp() || prot.isIcmp()) {
                                     GreatWallSpeedVpnAgent.this.vpnClient.sendIPPacket(1, ipData);
                                     continue;
@@ -360,16 +359,12 @@ DataChannel {
     }
 
     @Override
-    public void handleInputData(byte[] ipdata, int type) {
-        byte[] data = ipdata;
-        if (data != null) {
-            int length = data.length;
-        }
+    public void handleInputData(byte[] data, int channel) {
         // Data arriving before onLoginSuccess has finished is dropped.
-        if (!this.isLogingSuccess) {
+        if (!this.isLoginSuccess) {
             return;
         }
-        if (type == 98) {
+        if (channel == 98) {
             ArrayList<byte[]> tempList = new ArrayList<byte[]>();
             ArrayList<byte[]> sendPackets = new ArrayList<byte[]>();
             tempList.add(data);
@@ -406,8 +401,8 @@ DataChannel {
         // Status 2 does nothing, since a login is already under way.
         if (this.status == 1) {
             this.startTime = ServerTimeManager.getInstance().getServerTime();
-            this.isLogingSuccess = false;
-            this.bUserTcpSimMode = AppConfig.getInstance().getBoolean("tcpspeed", false);
+            this.isLoginSuccess = false;
+            this.useTcpSimMode = AppConfig.getInstance().getBoolean("tcpspeed", false);
             // Clearing the queue keeps packets from an earlier session from being written into
             // this one.
             this.vpnOutDataQueue.clear();
@@ -415,15 +410,15 @@ DataChannel {
             this.vpnClient.changeHealthCheckPeriod(86400000);
             this.vpnClient.initWithInfo(this, "udp://shdkshdsfljsljf", "SERVER_KEY_PLACEHOLDER", this.user.getUid(), this.user.getToken());
             this.setStatus(2);
-            SpeedServerLine mSelectLine = GreatWallSpeedBizService.getInstance().getSelectedServerLine();
+            SpeedServerLine selectedLine = GreatWallSpeedBizService.getInstance().getSelectedServerLine();
             // With no selected line the status stays 2 and no login is started.
-            if (mSelectLine != null) {
-                ArrayList<String> ss = new ArrayList<String>();
-                ss.addAll(mSelectLine.getHostArray());
+            if (selectedLine != null) {
+                ArrayList<String> hosts = new ArrayList<String>();
+                hosts.addAll(selectedLine.getHostArray());
                 // Shuffling the hosts means the login does not always try them in the same order.
-                Collections.shuffle(ss);
-                Logger.error("GreenSpeedVPNUdpSession", ss.toString());
-                this.vpnClient.asyncStartLogin(ss);
+                Collections.shuffle(hosts);
+                Logger.error("GreenSpeedVPNUdpSession", hosts.toString());
+                this.vpnClient.asyncStartLogin(hosts);
             }
         } else if (this.status == 3) {
             AppContext.runOnMainThread(() -> {
@@ -449,7 +444,7 @@ DataChannel {
                 }
                 // Set only after the listener has the descriptors, so handleInputData keeps
                 // dropping data until then.
-                GreatWallSpeedVpnAgent.this.isLogingSuccess = true;
+                GreatWallSpeedVpnAgent.this.isLoginSuccess = true;
                 if (GreatWallSpeedVpnAgent.this.startTime != 0L) {
                     HashMap<String, String> vars = new HashMap<String, String>();
                     vars.put("duration", "" + Math.abs(ServerTimeManager.getInstance().getServerTime() - GreatWallSpeedVpnAgent.this.startTime));
@@ -464,7 +459,7 @@ DataChannel {
     @Override
     public void onLoginFail(int accessType, int errcode, byte[] challenge) {
         this.setStatus(1);
-        this.isLogingSuccess = false;
+        this.isLoginSuccess = false;
         // Error code 202 is passed on as an ACTION_LOGIN broadcast carrying ret_code. Other codes
         // only reset the state.
         if (errcode == 202) {
@@ -515,7 +510,7 @@ DataChannel {
     public void onNotify(int accessType, String message, byte[] data) {
     }
 
-    public void setmOnConnectChangeListener(OnConnectChangeListener mOnConnectChangeListener) {
+    public void setOnConnectChangeListener(OnConnectChangeListener mOnConnectChangeListener) {
         this.mOnConnectChangeListener = mOnConnectChangeListener;
     }
 
@@ -531,7 +526,7 @@ DataChannel {
         if (this.status != 1) {
             this.setStatus(1);
             this.vpnClient.logout();
-            this.isLogingSuccess = false;
+            this.isLoginSuccess = false;
         }
         try {
             if (this.vpnReadThread != null) {

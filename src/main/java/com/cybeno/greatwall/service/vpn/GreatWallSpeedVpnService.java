@@ -71,14 +71,14 @@ public class GreatWallSpeedVpnService extends VpnService{
 		}
 
 		@Override
-		public void onDescriptorsReady(String vip, int tcpfd, int udpfd, int retryTime) {
-			Logger.debug(TAG, "onCreateSucess fd = " + tcpfd);
+		public void onDescriptorsReady(String ipCountry, int fd, int byPassFd, int dnsFd) {
+			Logger.debug(TAG, "onCreateSucess fd = " + fd);
 
 			String session = getString(R.string.app_name);
-			String dns = NetworkUtil.SERVER_IP;
+			String tunnelAddress = NetworkUtil.SERVER_IP;
 			Builder builder = new Builder();
 			// The only tunnel address is SERVER_IP as a single /32 host.
-			builder.addAddress(dns, 32);
+			builder.addAddress(tunnelAddress, 32);
 
 			int changeRoute = AppConfig.getInstance().getInt("kVPNChangeIP", 0);
 			// A default route is added only when kVPNChangeIP is non-zero. With the value 0, no
@@ -119,11 +119,11 @@ public class GreatWallSpeedVpnService extends VpnService{
 			{
 				return;
 			}
-			// The agent's own sockets are protected so their traffic bypasses the tunnel. A udpfd
-			// of -1 means there is no UDP socket.
-			protect(tcpfd);
-			if (udpfd != -1) {
-				protect(udpfd);
+			// The agent's own sockets are protected so their traffic bypasses the tunnel. A byPassFd
+			// of -1 means there is no bypass socket.
+			protect(fd);
+			if (byPassFd != -1) {
+				protect(byPassFd);
 			}
 			if (vpnAgent != null) {
 				vpnAgent.startVpn(vpnInterface);
@@ -232,15 +232,15 @@ public class GreatWallSpeedVpnService extends VpnService{
 		super.onCreate();
 		Logger.debug(TAG, "onCreate");
 
-		HandlerThread sNetworkThread = new HandlerThread("GreenSpeedVpnServiceThread");
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("RESTART_VPN");
-		intent.addAction("VPNERROR_TCP");
-		intent.addAction("CONNECT_TIMEOUT");
-		intent.addAction("STOP_VPN");
-		LocalBroadcastUtils.registerReceiver(vpnEventReceiver, intent);
-		sNetworkThread.start();
-		handler = new Handler(sNetworkThread.getLooper()) {
+		HandlerThread networkThread = new HandlerThread("GreenSpeedVpnServiceThread");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("RESTART_VPN");
+		filter.addAction("VPNERROR_TCP");
+		filter.addAction("CONNECT_TIMEOUT");
+		filter.addAction("STOP_VPN");
+		LocalBroadcastUtils.registerReceiver(vpnEventReceiver, filter);
+		networkThread.start();
+		handler = new Handler(networkThread.getLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				Intent intent = (Intent) msg.obj;
@@ -273,7 +273,7 @@ public class GreatWallSpeedVpnService extends VpnService{
 				stopAgent();
 				if (vpnAgent == null) {
 					vpnAgent = new GreatWallSpeedVpnAgent();
-					vpnAgent.setmOnConnectChangeListener(connectListener);
+					vpnAgent.setOnConnectChangeListener(connectListener);
 				}
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("action_network_off");

@@ -34,7 +34,6 @@ import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.AccessServerStandIn;
-import host.ApiServerStandIn;
 import host.AppStart;
 import host.ShadowVpnServiceBuilder;
 
@@ -44,8 +43,7 @@ public class GreatWallSpeedVpnServiceTest {
     @Test
     public void connectRelaysTheGamesPacketsOnTheirChannelsAndStopShowsStatusOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ApiServerStandIn api = AppStart.startApiServer(AppStart.config());
-        AccessServerStandIn access = AppStart.startAccessServer(api);
+        AccessServerStandIn access = AppStart.startAccessServer(AppStart.startApiServer(AppStart.config()));
         AppConfig.getInstance().putString("AllowedPackageName", "com.example.racer");
         List<Integer> statuses = new CopyOnWriteArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {

@@ -22,7 +22,7 @@ import host.ShadowVpnServiceBuilder;
 public class VpnTcpSilenceTest {
 
     @Test
-    public void over5000UnansweredTcpPacketsInTenSecondsStopTheVpn() throws Exception {
+    public void over5000UnansweredTcpPacketsAfterTenSecondsStopTheVpn() throws Exception {
         AccessServerStandIn access = AppStart.startAccessServer(AppStart.startApiServer(AppStart.config()));
         HomeActivity home = AppStart.loggedInHome();
         ServiceController<GreatWallSpeedVpnService> service = AppStart.connect(home);
