@@ -326,8 +326,8 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
             if (loginInProgress) {
                 return;
             }
-            // Only a fresh request restarts the timeout clock. Internal retries pass false, so the
-            // 30 s limit counts across all of them.
+            // A fresh request or the health check's relogin restarts the timeout clock. The retries of
+            // startLoginLoop pass false, so the 30 s limit counts across all of them.
             if (restartTimeoutClock) {
                 startTime = ServerTimeManager.getInstance().getServerTime();
             }
