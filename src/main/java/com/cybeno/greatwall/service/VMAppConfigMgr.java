@@ -31,15 +31,15 @@ public class VMAppConfigMgr {
     private Map<String, String> appConfig;
 
     private void parseAppConfig(String configText) {
-        String[] arr = configText.split("\n");
+        String[] lines = configText.split("\n");
         Map<String, String> map = new HashMap();
-        for (String str : arr) {
-            str = str.replaceAll("\\s+", "");
-            if (!str.startsWith("#") && str.length() != 0 && str.indexOf("=") != -1) {
+        for (String line : lines) {
+            line = line.replaceAll("\\s+", "");
+            if (!line.startsWith("#") && line.length() != 0 && line.indexOf("=") != -1) {
                 // Splits at the first '=', so values may contain '='. For example, "kGameList=a=b"
                 // gives key "kGameList" and value "a=b". A repeated key keeps the value from its
                 // last line.
-                map.put(str.substring(0, str.indexOf("=")), str.substring(str.indexOf("=") + 1));
+                map.put(line.substring(0, line.indexOf("=")), line.substring(line.indexOf("=") + 1));
             }
         }
         // The map is replaced as a whole, so keys missing from the new text are gone afterwards

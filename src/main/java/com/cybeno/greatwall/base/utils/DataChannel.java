@@ -13,6 +13,6 @@ public interface DataChannel {
 	
 	int getChannelId();
 	
-	public void onNotify(int type, int channelid, String remoteHost,
+	public void onNotify(int type, int ntfType, String remoteHost,
 			String remoteid, byte[] buf);
 }

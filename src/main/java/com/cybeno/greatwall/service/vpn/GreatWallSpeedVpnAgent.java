@@ -189,7 +189,7 @@ DataChannel {
     private void setVpn() {
         Logger.error(TAG, "setVpn");
         // Both channels wrap the same descriptor. They must be set before the threads start, since
-        // both threads use them without checks.
+        // the read thread uses vpnInput without a check.
         this.vpnInput = new FileInputStream(this.mParcelFileDescriptor.getFileDescriptor()).getChannel();
         this.vpnOutput = new FileOutputStream(this.mParcelFileDescriptor.getFileDescriptor()).getChannel();
         vpnReadThread = new VpnThread() {
@@ -232,8 +232,6 @@ DataChannel {
                                 continue;
                             }
                             if (prot.isTcp()) {
-                                ArrayList<byte[]> tempList = new ArrayList<byte[]>();
-                                tempList.add(ipData);
                                 List<byte[]> httpList = new ArrayList<byte[]>();
                                 ArrayList<byte[]> other = new ArrayList<byte[]>();
                                 other.add(ipData);
@@ -339,7 +337,7 @@ DataChannel {
 
     @Override
     public int getChannelId() {
-        return 1;
+        return CHANNELID;
     }
 
     public int getDnsFd() {
@@ -493,7 +491,7 @@ DataChannel {
     }
 
     @Override
-    public void onNotify(int accessType, int ntfType, String message, String tag, byte[] data) {
+    public void onNotify(int accessType, int ntfType, String reqHost, String method, byte[] data) {
         Logger.error(TAG, "ntfType = " + ntfType + "is user stop:" + this.isStop.get());
         if (this.isStop.get()) {
             return;
@@ -503,15 +501,15 @@ DataChannel {
         if (ntfType == 1) {
             this.onLossConnect(0);
         } else {
-            this.onNotify(accessType, tag, data);
+            this.onNotify(accessType, method, data);
         }
     }
 
-    public void onNotify(int accessType, String message, byte[] data) {
+    public void onNotify(int accessType, String method, byte[] data) {
     }
 
-    public void setOnConnectChangeListener(OnConnectChangeListener mOnConnectChangeListener) {
-        this.mOnConnectChangeListener = mOnConnectChangeListener;
+    public void setOnConnectChangeListener(OnConnectChangeListener listener) {
+        this.mOnConnectChangeListener = listener;
     }
 
     public void startVpn(ParcelFileDescriptor parcelFileDescriptor) {
