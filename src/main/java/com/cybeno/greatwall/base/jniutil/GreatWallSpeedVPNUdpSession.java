@@ -1060,9 +1060,7 @@ public class GreatWallSpeedVPNUdpSession implements VpnSessionApi {
                 try {
                     boolean reConnect = isRpcProxy() && checkIp();
                     if (reConnect) {
-                        if (isRpcProxy()) {
-                            isLogined = false;
-                        }
+                        isLogined = false;
                     }
                 } catch (Throwable e) {
                     Logger.error(TAG, e);
