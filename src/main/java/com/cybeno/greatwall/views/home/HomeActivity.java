@@ -73,7 +73,8 @@ public class HomeActivity extends BaseActivity implements CertChecker.CertCallba
         // The upload is posted to the UI thread before it starts.
         runOnUiThread(() -> {
             // Ignore empty or zero-only identifiers
-            if (!TextUtils.isEmpty(s) && !s.startsWith("0000") && !s.endsWith("0000")) {
+            if (!TextUtils.isEmpty(s) && !"0000".startsWith(s) && !"0000".endsWith(s)
+                && !s.startsWith("0000") && !s.endsWith("0000")) {
                 GreatWallSpeedBizService.getInstance().uploadOaid(s, new OaidSaveCallback(this, s));
             }
         });

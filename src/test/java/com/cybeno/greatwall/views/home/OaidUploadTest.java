@@ -29,6 +29,7 @@ public class OaidUploadTest {
         }
         assertEquals("", AppConfig.getInstance().getString("KEK_OAID_DATA", ""));
 
+        home.onCertResult("000");
         home.onCertResult("00000000-0000-0000-0000-000000000000");
         home.onCertResult("a1b2-oaid");
         assertTrue(AppStart.await(() -> "a1b2-oaid".equals(AppConfig.getInstance().getString("KEK_OAID_DATA", ""))));
